@@ -259,7 +259,7 @@ final class GameCanvas extends Canvas {
 	}
 
 	public final void showNotify() {
-		this.midlet.menuCanvas.stopMusic();
+		this.midlet.menuCanvas.hideNotify();
 		if (this.state == 0) {
 			loadAssets();
 		}
@@ -606,11 +606,11 @@ final class GameCanvas extends Canvas {
 						break;
 					}
 					try {
-						if (this.soundToPlay == 1 && this.midlet.soundOff == 0) {
+						if (this.soundToPlay == 1 && this.midlet.muted == 0) {
 							this.hitPlayer.start();
 							this.soundToPlay = 0;
 						} else if (this.soundToPlay == 2
-								&& this.midlet.soundOff == 0) {
+								&& this.midlet.muted == 0) {
 							this.shootPlayer.start();
 							this.soundToPlay = 0;
 						}
@@ -769,17 +769,17 @@ final class GameCanvas extends Canvas {
 				g.drawImage(this.background, 0, 0, 20);
 				g.setColor(116, 0, 0);
 				g.fillRect(0, 75, this.midlet.screenWidth, 20);
-				this.midlet.font.drawString(g, "SCORECARD", this.screenWidth / 2, 75, 17);
-				this.midlet.font.drawString(g, "TOTAL SCORE:", (this.screenWidth / 2)
+				this.midlet.textRenderer.drawString(g, "SCORECARD", this.screenWidth / 2, 75, 17);
+				this.midlet.textRenderer.drawString(g, "TOTAL SCORE:", (this.screenWidth / 2)
 						+ 50, this.screenHeight / 2 - 10, 24);
 				this.scoreAnimationStep += 10;
 				if (this.scoreAnimationStep <= this.totalScore) {
-					this.midlet.font.drawString(g, new StringBuffer().append("  ")
+					this.midlet.textRenderer.drawString(g, new StringBuffer().append("  ")
 							.append(this.scoreAnimationStep).toString(),
 							this.screenWidth / 2, this.screenHeight / 2 + 30,
 							17);
 				} else {
-					this.midlet.font.drawString(g, new StringBuffer().append("  ")
+					this.midlet.textRenderer.drawString(g, new StringBuffer().append("  ")
 							.append(this.totalScore).toString(),
 							this.screenWidth / 2, this.screenHeight / 2 + 30,
 							17);
@@ -787,17 +787,17 @@ final class GameCanvas extends Canvas {
 				}
 				g.setColor(0, 0, 0);
 				g.fillRect(0, this.midlet.screenHeight - 15, this.midlet.screenWidth, 45);
-				this.midlet.font.setFont(1);
-				this.midlet.font.drawString(g, "PLAY AGAIN(*)", 5, this.midlet.screenHeight - 15
+				this.midlet.textRenderer.setStyle(1);
+				this.midlet.textRenderer.drawString(g, "PLAY AGAIN(*)", 5, this.midlet.screenHeight - 15
 						+ 3, 20);
-				this.midlet.font.drawString(g, "MENU(#)", this.midlet.screenWidth - 5,
+				this.midlet.textRenderer.drawString(g, "MENU(#)", this.midlet.screenWidth - 5,
 						this.midlet.screenHeight - 15 + 3, 24);
 				break;
 			case 2:
 				g.drawImage(this.background, 0, 0, 20);
 				g.setColor(116, 0, 0);
 				g.fillRect(0, 75, this.midlet.screenWidth, 20);
-				this.midlet.font.drawString(g, "SCORECARD", this.midlet.screenWidth / 2, 75, 17);
+				this.midlet.textRenderer.drawString(g, "SCORECARD", this.midlet.screenWidth / 2, 75, 17);
 				for (int i = 0; i < 5; i++) {
 					if (i % 2 == 0) {
 						g.setColor(53, 53, 53);
@@ -808,50 +808,50 @@ final class GameCanvas extends Canvas {
 							this.midlet.screenWidth, 20);
 				}
 				g.setColor(255, 255, 255);
-				this.midlet.font.drawString(g, "KILL SCORE:", (this.screenWidth / 2) + 20,
+				this.midlet.textRenderer.drawString(g, "KILL SCORE:", (this.screenWidth / 2) + 20,
 						this.screenHeight / 2 - 30, 24);
-				this.midlet.font.drawString(
+				this.midlet.textRenderer.drawString(
 						g,
 						new StringBuffer().append("  ").append(this.kills)
 								.toString(),
 						(this.screenWidth / 2) + 30, this.screenHeight / 2 - 30,
 						20);
-				this.midlet.font.drawString(g, "TOTAL SCORE:", (this.screenWidth / 2)
+				this.midlet.textRenderer.drawString(g, "TOTAL SCORE:", (this.screenWidth / 2)
 						+ 20, this.screenHeight / 2 - 10, 24);
-				this.midlet.font.drawString(
+				this.midlet.textRenderer.drawString(
 						g,
 						new StringBuffer().append("  ")
 								.append(this.killScore).toString(),
 						(this.screenWidth / 2) + 30,
 						this.screenHeight / 2 - 10, 20);
-				this.midlet.font.drawString(g, "TIME BONUS:", (this.screenWidth / 2)
+				this.midlet.textRenderer.drawString(g, "TIME BONUS:", (this.screenWidth / 2)
 						+ 20, this.screenHeight / 2 + 10, 24);
-				this.midlet.font
+				this.midlet.textRenderer
 						.drawString(g,
 								new StringBuffer().append("  ")
 										.append(this.timeBonus).toString(),
 								(this.screenWidth / 2) + 30,
 								this.screenHeight / 2 + 10, 20);
 				int levelScore = this.timeBonus + this.killScore;
-				this.midlet.font.drawString(g, "LEVEL SCORE:", (this.screenWidth / 2)
+				this.midlet.textRenderer.drawString(g, "LEVEL SCORE:", (this.screenWidth / 2)
 						+ 20, this.screenHeight / 2 + 30, 24);
-				this.midlet.font.drawString(
+				this.midlet.textRenderer.drawString(
 						g,
 						new StringBuffer().append("  ").append(levelScore).toString(),
 						(this.screenWidth / 2) + 30,
 						this.screenHeight / 2 + 30, 20);
-				this.midlet.font.drawString(g, "SCORE:", (this.screenWidth / 2) + 20,
+				this.midlet.textRenderer.drawString(g, "SCORE:", (this.screenWidth / 2) + 20,
 						this.screenHeight / 2 + 50, 24);
 				this.scoreAnimationStep += 10;
 				if (this.scoreAnimationStep <= this.totalScore) {
-					this.midlet.font.drawString(
+					this.midlet.textRenderer.drawString(
 							g,
 							new StringBuffer().append("  ")
 									.append(this.scoreAnimationStep).toString(),
 							(this.screenWidth / 2) + 30,
 							this.screenHeight / 2 + 50, 20);
 				} else {
-					this.midlet.font.drawString(
+					this.midlet.textRenderer.drawString(
 							g,
 							new StringBuffer().append("  ")
 									.append(this.totalScore).toString(),
@@ -859,7 +859,7 @@ final class GameCanvas extends Canvas {
 							this.screenHeight / 2 + 50, 20);
 					this.scoreAnimationStep = 10000;
 				}
-				this.midlet.font.drawString(g, "Press 5/joystick", this.screenWidth / 2,
+				this.midlet.textRenderer.drawString(g, "Press 5/joystick", this.screenWidth / 2,
 						this.screenHeight - 30, 17);
 				break;
 			case 20:
@@ -891,7 +891,7 @@ final class GameCanvas extends Canvas {
 			case 22:
 				g.setColor(0);
 				g.fillRect(0, 0, this.screenWidth, this.screenHeight);
-				OneManArmy.screenState = 16;
+				OneManArmy.state = 16;
 				this.midlet.display.setCurrent(this.midlet.menuCanvas);
 				break;
 			case 100:
@@ -943,8 +943,8 @@ final class GameCanvas extends Canvas {
 			g.setColor(0, 0, 0);
 			g.fillRect(0, this.screenHeight / 2 - 10, this.screenWidth, 20);
 			g.setColor(255, 255, 255);
-			this.midlet.font.setFont(1);
-			this.midlet.font.drawString(g, "PAUSED", this.screenWidth / 2,
+			this.midlet.textRenderer.setStyle(1);
+			this.midlet.textRenderer.drawString(g, "PAUSED", this.screenWidth / 2,
 					this.screenHeight / 2 - 10, 17);
 		} else if (this.menu) {
 			g.setColor(0, 0, 0);
@@ -968,24 +968,24 @@ final class GameCanvas extends Canvas {
 						0,
 						this.screenHeight - (this.menuItems.length * 20)
 								+ (n * 20) + 20, 105, 20);
-				this.midlet.font.drawString(g, this.menuItems[n], 5,
+				this.midlet.textRenderer.drawString(g, this.menuItems[n], 5,
 						(this.screenHeight - 7)
 								- (this.menuItems.length * 20) + (n * 20) + 4
 								+ 20, 20);
 			}
 		}
 		if (this.state == 0 && this.assetStage == 0) {
-			this.midlet.font.setFont(1);
+			this.midlet.textRenderer.setStyle(1);
 			if (!this.pause && !this.menu) {
 				g.setColor(0, 0, 0);
 				g.fillRect(0, this.midlet.screenHeight - 15, this.midlet.screenWidth, 45);
-				this.midlet.font.drawString(g, "MENU(*)", 5, this.midlet.screenHeight - 15 + 3, 20);
-				this.midlet.font.drawString(g, "PAUSE(#)", this.midlet.screenWidth - 5,
+				this.midlet.textRenderer.drawString(g, "MENU(*)", 5, this.midlet.screenHeight - 15 + 3, 20);
+				this.midlet.textRenderer.drawString(g, "PAUSE(#)", this.midlet.screenWidth - 5,
 						this.midlet.screenHeight - 15 + 3, 24);
 			} else if (this.pause) {
 				g.setColor(0, 0, 0);
 				g.fillRect(0, this.midlet.screenHeight - 15, this.midlet.screenWidth, 45);
-				this.midlet.font.drawString(g, "CONTINUE(#)", this.midlet.screenWidth - 5,
+				this.midlet.textRenderer.drawString(g, "CONTINUE(#)", this.midlet.screenWidth - 5,
 						this.midlet.screenHeight - 15 + 3, 24);
 			}
 		}
@@ -1029,15 +1029,15 @@ final class GameCanvas extends Canvas {
 						if (this.menuItems[2].equals("Sound On")) {
 							this.menuItems[2] = "Sound Off";
 							this.midlet.menuCanvas.menuItems[2] = "Sound Off";
-							this.midlet.soundOff = 1;
+							this.midlet.muted = 1;
 						} else if (this.menuItems[2].equals("Sound Off")) {
 							this.menuItems[2] = "Sound On";
 							this.midlet.menuCanvas.menuItems[2] = "Sound On";
-							this.midlet.soundOff = 0;
+							this.midlet.muted = 0;
 						}
 						break;
 					case 3:
-						OneManArmy.screenState = 15;
+						OneManArmy.state = 15;
 						this.midlet.display.setCurrent(this.midlet.menuCanvas);
 						break;
 					case 4:
@@ -1191,15 +1191,15 @@ final class GameCanvas extends Canvas {
 							if (this.menuItems[2].equals("Sound On")) {
 								this.menuItems[2] = "Sound Off";
 								this.midlet.menuCanvas.menuItems[2] = "Sound Off";
-								this.midlet.soundOff = 1;
+								this.midlet.muted = 1;
 							} else if (this.menuItems[2].equals("Sound Off")) {
 								this.menuItems[2] = "Sound On";
 								this.midlet.menuCanvas.menuItems[2] = "Sound On";
-								this.midlet.soundOff = 0;
+								this.midlet.muted = 0;
 							}
 							break;
 						case 3:
-							OneManArmy.screenState = 15;
+							OneManArmy.state = 15;
 							this.midlet.display.setCurrent(this.midlet.menuCanvas);
 							break;
 						case 4:

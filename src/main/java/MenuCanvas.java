@@ -80,7 +80,7 @@ public final class MenuCanvas extends Canvas{
 		}catch (Exception e) {
 			System.out.println("Error in image loading" + e);
 		}
-		game.gameCanvas.paused = true;
+		game.gameCanvas.pause = true;
 
 		//load all resources again
 		try{
@@ -503,7 +503,7 @@ public void hideNotify(){
         	 }
         	
         	 }
-			game.gameCanvas.menuOpen = false;
+			game.gameCanvas.menu = false;
 			game.nextScreen = 2;
 			game.display.setCurrent(game.gameCanvas);
 			break;
@@ -590,8 +590,8 @@ public void hideNotify(){
 	        		 
 	        	 }
 	        	
-	        	 }			game.gameCanvas.paused = false;
-				game.gameCanvas.menuOpen = false;	
+	        	 }			game.gameCanvas.pause = false;
+				game.gameCanvas.menu = false;	
 				
 				g.setColor(255, 255, 255);
 				g.drawString("LOADING...", game.screenWidth/2, game.screenHeight/2-15, Graphics.TOP | Graphics.HCENTER);		
@@ -600,8 +600,8 @@ public void hideNotify(){
 				game.gameCanvas.totalScore =0;
 				game.gameCanvas.state = 20;
 				
-				game.gameCanvas.menuOpen = false;
-				game.gameCanvas.paused = false;
+				game.gameCanvas.menu = false;
+				game.gameCanvas.pause = false;
 				game.nextScreen = 2;
 				game.display.setCurrent(game.gameCanvas);			
 
@@ -792,8 +792,8 @@ public void hideNotify(){
 					OneManArmy.state = menuSelection + 20;
 				}
 			} else {
-				game.gameCanvas.paused = false;
-				game.gameCanvas.menuOpen = false;
+				game.gameCanvas.pause = false;
+				game.gameCanvas.menu = false;
 				if (menuItems[0].equals("Start Game")) {
 					continuing = false;
 					OneManArmy.state = 7778;
