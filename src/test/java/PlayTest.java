@@ -151,10 +151,8 @@ public class PlayTest extends GameHarness {
 	@Test
 	public void clockLosesASecondEveryTenFramesAndHudShowsHealthAndBullets() throws Exception {
 		startPlaying();
+		assertClockRuns();
 		on(() -> {
-			int time = get("timeLeft");
-			paint(10);
-			assertEquals(time - 1, get("timeLeft"));
 			set(game, "health", 30);
 			set(game, "bullets", 2);
 			paint(1);
@@ -165,6 +163,15 @@ public class PlayTest extends GameHarness {
 			screen.getRGB(hud, 0, 1, spot[0], spot[1], 1, 1);
 			assertEquals(Integer.toHexString(spot[2]), Integer.toHexString(hud[0] & 0xffffff));
 		}
+	}
+
+	/** A second off the clock every ten frames. */
+	private void assertClockRuns() throws Exception {
+		on(() -> {
+			int time = get("timeLeft");
+			paint(100);
+			assertEquals(time - 10, get("timeLeft"));
+		});
 	}
 
 	@Test
@@ -263,8 +270,21 @@ public class PlayTest extends GameHarness {
 		startPlaying();
 		int[] scores = midlet.menuCanvas.scores;
 		System.arraycopy(new int[] { 50, 40, 30, 20, 10, 0 }, 0, scores, 0, 6);
+		String sent = loseWithTotalThenGoToTheMenu(35);
+		assertArrayEquals(new int[] { 50, 40, 35, 30, 20, 0 }, scores);
+		assertTrue(sent, sent.contains("A@50/B*40~E^35(C)30!D#20%F&0$"));
+		// a total below the table is not entered
+		press(FIVE);
+		waitForPlay();
+		sent = loseWithTotalThenGoToTheMenu(0);
+		assertArrayEquals(new int[] { 50, 40, 35, 30, 20, 0 }, scores);
+		assertFalse(sent, sent.contains("@50/"));
+	}
+
+	/** What the game prints (ScoreReporter's line) from the total score screen (#) to the menu. */
+	private String loseWithTotalThenGoToTheMenu(int total) throws Exception {
 		on(() -> {
-			game.totalScore = 35;
+			game.totalScore = total;
 			set(game, "health", 0);
 			paint(52);
 		});
@@ -277,25 +297,7 @@ public class PlayTest extends GameHarness {
 		} finally {
 			System.setOut(out);
 		}
-		assertArrayEquals(new int[] { 50, 40, 35, 30, 20, 0 }, scores);
-		assertTrue(sent.toString(), sent.toString().contains("A@50/B*40~E^35(C)30!D#20%F&0$"));
-		// a total below the table is not entered
-		press(FIVE);
-		waitForPlay();
-		on(() -> {
-			set(game, "health", 0);
-			paint(52);
-		});
-		sent.reset();
-		System.setOut(new PrintStream(sent, true));
-		try {
-			press(POUND);
-			waitForMenu(2);
-		} finally {
-			System.setOut(out);
-		}
-		assertArrayEquals(new int[] { 50, 40, 35, 30, 20, 0 }, scores);
-		assertFalse(sent.toString().contains("@50/"));
+		return sent.toString();
 	}
 
 	@Test
@@ -315,11 +317,7 @@ public class PlayTest extends GameHarness {
 		on(() -> midlet.display.setCurrent(game));
 		press(POUND);
 		assertFalse(game.pause);
-		on(() -> {
-			int time = get("timeLeft");
-			paint(10);
-			assertEquals(time - 1, get("timeLeft"));
-		});
+		assertClockRuns();
 	}
 
 	@Test
@@ -363,10 +361,8 @@ public class PlayTest extends GameHarness {
 			assertEquals(3, get("kills"));
 			assertFalse(game.pause);
 			assertFalse(game.menu);
-			int time = get("timeLeft");
-			paint(10);
-			assertEquals(time - 1, get("timeLeft"));
 		});
+		assertClockRuns();
 	}
 
 	@Test
