@@ -266,7 +266,10 @@ final class GameCanvas extends Canvas {
 	}
 
 	public final void hideNotify() {
-		this.pause = true;
+		// only play can be resumed with #
+		if (this.state == 0 && this.assetStage == 0) {
+			this.pause = true;
+		}
 		repaint();
 	}
 
@@ -299,7 +302,7 @@ final class GameCanvas extends Canvas {
 					switch (this.level) {
 					case 1:
 						// level 1 animates its scenery only while the level title is up
-						if (this.counter++ < 50) {
+						if (this.counter < 50) {
 							g.drawImage(this.levelFrames[this.introFrame],
 									this.levelImageX[this.introFrame],
 									this.levelImageY[this.introFrame], 20);
@@ -371,7 +374,7 @@ final class GameCanvas extends Canvas {
 										&& !this.enemyHit[6] && !this.enemyHit[7]) {
 									this.enemyState[1] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[2] && !this.enemyHit[3] && !this.enemyHit[4]
@@ -379,39 +382,39 @@ final class GameCanvas extends Canvas {
 										&& !this.enemyHit[7]) {
 									this.enemyState[2] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[3] && !this.enemyHit[4] && !this.enemyHit[5]
 										&& !this.enemyHit[6] && !this.enemyHit[7]) {
 									this.enemyState[3] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[4] && !this.enemyHit[5] && !this.enemyHit[6]
 										&& !this.enemyHit[7]) {
 									this.enemyState[4] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[5] && !this.enemyHit[6] && !this.enemyHit[7]) {
 									this.enemyState[5] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[6] && !this.enemyHit[7]) {
 									this.enemyState[6] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[7]) {
 									this.enemyState[7] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 							}
@@ -448,7 +451,7 @@ final class GameCanvas extends Canvas {
 										&& !this.enemyHit[8]) {
 									this.enemyState[1] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[2] && !this.enemyHit[3] && !this.enemyHit[4]
@@ -456,7 +459,7 @@ final class GameCanvas extends Canvas {
 										&& !this.enemyHit[7] && !this.enemyHit[8]) {
 									this.enemyState[2] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[3] && !this.enemyHit[4] && !this.enemyHit[5]
@@ -464,39 +467,39 @@ final class GameCanvas extends Canvas {
 										&& !this.enemyHit[8]) {
 									this.enemyState[3] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[4] && !this.enemyHit[5] && !this.enemyHit[6]
 										&& !this.enemyHit[7] && !this.enemyHit[8]) {
 									this.enemyState[4] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[5] && !this.enemyHit[6] && !this.enemyHit[7]
 										&& !this.enemyHit[8]) {
 									this.enemyState[5] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[6] && !this.enemyHit[7] && !this.enemyHit[8]) {
 									this.enemyState[6] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[7] && !this.enemyHit[8]) {
 									this.enemyState[7] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[8]) {
 									this.enemyState[8] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 							}
@@ -538,7 +541,7 @@ final class GameCanvas extends Canvas {
 										&& !this.enemyHit[8] && !this.enemyHit[9]) {
 									this.enemyState[1] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[2] && !this.enemyHit[3] && !this.enemyHit[4]
@@ -547,7 +550,7 @@ final class GameCanvas extends Canvas {
 										&& !this.enemyHit[9]) {
 									this.enemyState[2] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[3] && !this.enemyHit[4] && !this.enemyHit[5]
@@ -555,7 +558,7 @@ final class GameCanvas extends Canvas {
 										&& !this.enemyHit[8] && !this.enemyHit[9]) {
 									this.enemyState[3] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[4] && !this.enemyHit[5] && !this.enemyHit[6]
@@ -563,39 +566,39 @@ final class GameCanvas extends Canvas {
 										&& !this.enemyHit[9]) {
 									this.enemyState[4] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[5] && !this.enemyHit[6] && !this.enemyHit[7]
 										&& !this.enemyHit[8] && !this.enemyHit[9]) {
 									this.enemyState[5] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[6] && !this.enemyHit[7] && !this.enemyHit[8]
 										&& !this.enemyHit[9]) {
 									this.enemyState[6] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[7] && !this.enemyHit[8] && !this.enemyHit[9]) {
 									this.enemyState[7] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[8] && !this.enemyHit[9]) {
 									this.enemyState[8] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 								if (this.enemyHit[9]) {
 									this.enemyState[9] = 3000;
 									this.soundToPlay = 1;
-								} else {
+								} else if (this.soundToPlay != 1) {
 									this.soundToPlay = 2;
 								}
 							}
@@ -1308,6 +1311,7 @@ final class GameCanvas extends Canvas {
 	// 3000 hit, 3001-3003 dead.
 	private void drawEnemy(Graphics g, int state, int x, int y, int kind,
 			int frame, int index) {
+		this.enemyHit[index] = false;
 		switch (state) {
 		case 4:
 			switch (kind) {
@@ -1823,39 +1827,39 @@ final class GameCanvas extends Canvas {
 					&& !this.enemyHit[6]) {
 				this.enemyState[1] = 3000;
 				this.soundToPlay = 1;
-			} else {
+			} else if (this.soundToPlay != 1) {
 				this.soundToPlay = 2;
 			}
 			if (this.enemyHit[2] && !this.enemyHit[3] && !this.enemyHit[4]
 					&& !this.enemyHit[5] && !this.enemyHit[6]) {
 				this.enemyState[2] = 3000;
 				this.soundToPlay = 1;
-			} else {
+			} else if (this.soundToPlay != 1) {
 				this.soundToPlay = 2;
 			}
 			if (this.enemyHit[3] && !this.enemyHit[4] && !this.enemyHit[5]
 					&& !this.enemyHit[6]) {
 				this.enemyState[3] = 3000;
 				this.soundToPlay = 1;
-			} else {
+			} else if (this.soundToPlay != 1) {
 				this.soundToPlay = 2;
 			}
 			if (this.enemyHit[4] && !this.enemyHit[5] && !this.enemyHit[6]) {
 				this.enemyState[4] = 3000;
 				this.soundToPlay = 1;
-			} else {
+			} else if (this.soundToPlay != 1) {
 				this.soundToPlay = 2;
 			}
 			if (this.enemyHit[5] && !this.enemyHit[6]) {
 				this.enemyState[5] = 3000;
 				this.soundToPlay = 1;
-			} else {
+			} else if (this.soundToPlay != 1) {
 				this.soundToPlay = 2;
 			}
 			if (this.enemyHit[6]) {
 				this.enemyState[6] = 3000;
 				this.soundToPlay = 1;
-			} else {
+			} else if (this.soundToPlay != 1) {
 				this.soundToPlay = 2;
 			}
 		}
@@ -2348,6 +2352,12 @@ final class GameCanvas extends Canvas {
 
 	private void loadAssets() {
 		try {
+			if (this.shootPlayer != null) {
+				this.shootPlayer.close();
+			}
+			if (this.hitPlayer != null) {
+				this.hitPlayer.close();
+			}
 			this.shootStream = getClass().getResourceAsStream("/shoot.wav");
 			this.shootPlayer = Manager.createPlayer(this.shootStream,
 					"audio/x-wav");

@@ -66,6 +66,9 @@ public final class MenuCanvas extends Canvas{
 		introImage = null;
 		menuBgImage = null;
 		 midiStream = null;
+		 if (player != null) {
+			 player.close();
+		 }
 		 player = null;
 		 soundImage = null;
 		  
@@ -84,6 +87,9 @@ public final class MenuCanvas extends Canvas{
 
 		//load all resources again
 		try{
+			if (player != null) {
+				player.close();
+			}
 			midiStream = this.getClass().getResourceAsStream("/intro.mid");
 			player = Manager.createPlayer(midiStream, "audio/midi");
 			player.realize();
@@ -543,8 +549,8 @@ public void hideNotify(){
 				for (int k=0;k<5;k++)
 				{
 					
-					String rtext = ((StringBuffer) null).toString();
-					String stext = ((StringBuffer) null).toString();
+					String rtext = new StringBuffer().append(rankNames[k]).toString();
+					String stext = new StringBuffer().append(scores[k]).toString();
 					
 					//draw the rank and score
 					game.textRenderer.drawString(g,rtext+"",40,rowY+8,Graphics.TOP|Graphics.LEFT);
@@ -610,7 +616,7 @@ public void hideNotify(){
 		case 8888:
 			g.setColor(255, 255, 255);
        	 	g.fillRect(0, 0, game.screenWidth,game.screenHeight);
-       	 	g.drawImage(null, game.screenWidth/2, game.screenHeight/2,Graphics.HCENTER | Graphics.VCENTER);
+       	 	g.drawImage(logoImage, game.screenWidth/2, game.screenHeight/2,Graphics.HCENTER | Graphics.VCENTER);
        	 	progress += 5;
        	 	if (progress >= 120) {
        	 		progress = 0;
@@ -650,7 +656,7 @@ public void hideNotify(){
 		case 88888:
 			g.setColor(255, 255, 255);
        	 	g.fillRect(0, 0, game.screenWidth,game.screenHeight);
-       	 	g.drawImage(null, game.screenWidth/2, game.screenHeight/2,Graphics.HCENTER | Graphics.VCENTER);
+       	 	g.drawImage(logoImage, game.screenWidth/2, game.screenHeight/2,Graphics.HCENTER | Graphics.VCENTER);
        	 	progress += 5;
        	 	if (progress >= 120) {
        	 		progress = 0;
@@ -742,12 +748,12 @@ public void hideNotify(){
 				
 		default:
 				//left soft key / star
-				if (((keyCode == -21) || (keyCode == 42) || (keyCode==21) || (keyCode==-6)) && OneManArmy.state != 10 && OneManArmy.state != 7 && OneManArmy.state != 13 && OneManArmy.state != 11) {
+				if (((keyCode == -21) || (keyCode == 42) || (keyCode==21) || (keyCode==-6)) && OneManArmy.state != 10 && OneManArmy.state != 7 && OneManArmy.state != 11) {
 					handleSelect();
 				}
 				//right soft key / pound
 				if   (keyCode==-7|| keyCode==-22 || keyCode==22 || keyCode==35) {
-					if (OneManArmy.state == 24 || OneManArmy.state == 21 || OneManArmy.state==23 || OneManArmy.state==25 || OneManArmy.state==255) {
+					if (OneManArmy.state == 24 || OneManArmy.state == 21 || OneManArmy.state==23 || OneManArmy.state==25 || OneManArmy.state==255 || OneManArmy.state == 13) {
 						OneManArmy.state = 2;
 					} else if(OneManArmy.state == 101) {
 						menuItems[2] = "Sound Off";
@@ -820,7 +826,7 @@ public void hideNotify(){
 					game.display.setCurrent(game.menuCanvas);				
 				break;
 			case 3:
-				OneManArmy.state = 26;
+				OneManArmy.state = 25;
 				break;
 			default:
 				break;
@@ -829,6 +835,10 @@ public void hideNotify(){
 		else if (OneManArmy.state == 910){
 			OneManArmy.state = 13;
 			game.display.setCurrent(game.menuCanvas);
+		}
+		else if (OneManArmy.state == 13){
+			submitScore();
+			OneManArmy.state = 2;
 		}
 
 			rankIndex=0;

@@ -50,10 +50,13 @@ public class MenuTest extends GameHarness {
 		waitForMenu(101);
 		press(STAR);
 		assertNull(field(midlet.menuCanvas, "menuBgImage"));
+		Player music = (Player) field(midlet.menuCanvas, "player");
 		press(FIVE);
 		assertEquals(11112, OneManArmy.state);
 		waitForMenu(2);
 		assertNotNull(field(midlet.menuCanvas, "menuBgImage"));
+		// the music it replaces is closed, not left open
+		assertEquals(Player.CLOSED, music.getState());
 	}
 
 	@Test
@@ -106,6 +109,32 @@ public class MenuTest extends GameHarness {
 		toMainMenu();
 		press(UP, FIVE);
 		assertEquals(25, OneManArmy.state);
+		waitFor("the MIDlet ends", () -> MIDletBridge.getCurrentMIDlet() != midlet);
+	}
+
+	/** The splash, rank, submit-score and pause-menu screens, which no job reaches: set by hand. */
+	@Test
+	public void unreachedScreensPaintAndLeaveByTheirKeys() throws Exception {
+		waitForMenu(101);
+		on(() -> {
+			OneManArmy.state = 8888;
+			paint(24);
+			assertEquals(1, OneManArmy.state);
+		});
+		press(FIVE);
+		waitForMenu(2);
+		on(() -> {
+			OneManArmy.state = 255;
+			paint(1);
+			OneManArmy.state = 13;
+		});
+		press(POUND);
+		assertEquals(2, OneManArmy.state);
+		on(() -> OneManArmy.state = 13);
+		press(STAR);
+		assertEquals(2, OneManArmy.state);
+		on(() -> OneManArmy.state = 100);
+		press(UP, FIVE);
 		waitFor("the MIDlet ends", () -> MIDletBridge.getCurrentMIDlet() != midlet);
 	}
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import javax.microedition.lcdui.Form;
 
@@ -36,7 +38,7 @@ public class PlayTest extends GameHarness {
 				}
 			}
 			paint(1);
-			assertTrue(get("counter") < 50);
+			assertEquals(1, get("counter"));
 		});
 		assertArrayEquals(new int[] { 40, 80 }, loadedAt);
 		assertEquals(0, game.state);
@@ -79,6 +81,7 @@ public class PlayTest extends GameHarness {
 			// a medium enemy behind a large one, both under the crosshair
 			ints("enemyX")[4] = 129;
 			ints("enemyX")[5] = 132;
+			midlet.muted = 1; // keeps the sound the shot picks
 			game.keyPressed(FIVE);
 			assertEquals(9, get("bullets"));
 			paint(3);
@@ -86,6 +89,15 @@ public class PlayTest extends GameHarness {
 		int dead = ints("enemyState")[5];
 		assertTrue("the front enemy dies: " + dead, dead >= 3001 && dead <= 3003);
 		assertEquals(60, ints("enemyState")[4]);
+		assertEquals(1, get("kills"));
+		assertEquals("the hit sound", 1, get("soundToPlay"));
+		// the enemy behind goes idle, out of sight, under the crosshair: it can't be shot
+		on(() -> {
+			ints("enemyState")[4] = 0;
+			game.keyPressed(FIVE);
+			paint(3);
+		});
+		assertEquals(0, ints("enemyState")[4]);
 		assertEquals(1, get("kills"));
 	}
 
@@ -312,12 +324,26 @@ public class PlayTest extends GameHarness {
 		});
 		press(POUND);
 		assertFalse(game.pause);
+		Object sound = field(game, "shootPlayer");
 		on(() -> midlet.display.setCurrent(new Form("Incoming call")));
 		waitFor("the game pauses", () -> game.pause);
 		on(() -> midlet.display.setCurrent(game));
 		press(POUND);
 		assertFalse(game.pause);
+		// showing the game again makes its sounds anew and closes the old ones
+		Field players = MIDletBridge.class.getDeclaredField("players");
+		players.setAccessible(true);
+		assertFalse(((List<?>) players.get(null)).contains(sound));
 		assertClockRuns();
+		// hidden while the scorecard shows, it goes on when shown again
+		on(() -> {
+			set(game, "kills", 10);
+			paint(2);
+			midlet.display.setCurrent(new Form("Incoming call"));
+		});
+		waitFor("the call shows", () -> midlet.display.getCurrent() instanceof Form);
+		on(() -> midlet.display.setCurrent(game));
+		waitFor("the score counted up", () -> get("scoreAnimationStep") == 10000);
 	}
 
 	@Test
