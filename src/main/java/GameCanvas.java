@@ -298,14 +298,14 @@ final class GameCanvas extends Canvas {
 					} else {
 						frame = 1;
 					}
-					g.drawImage(this.background, 0, 0, 20);
+					g.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
 					switch (this.level) {
 					case 1:
 						// level 1 animates its scenery only while the level title is up
 						if (this.counter < 50) {
 							g.drawImage(this.levelFrames[this.introFrame],
 									this.levelImageX[this.introFrame],
-									this.levelImageY[this.introFrame], 20);
+									this.levelImageY[this.introFrame], Graphics.TOP | Graphics.LEFT);
 							if (this.frame % 2 == 0) {
 								if (this.introFrame < 2) {
 									this.introFrame++;
@@ -331,19 +331,19 @@ final class GameCanvas extends Canvas {
 							drawEnemy(g, this.enemyState[1], this.enemyX[1], this.enemyY[1], this.enemyKind[1], this.enemyTimer[1], 1);
 							drawEnemy(g, this.enemyState[2], this.enemyX[2], this.enemyY[2], this.enemyKind[2], this.enemyTimer[2], 2);
 						}
-						g.drawImage(this.levelFrames[0], this.levelImageX[0], this.levelImageY[0], 20);
+						g.drawImage(this.levelFrames[0], this.levelImageX[0], this.levelImageY[0], Graphics.TOP | Graphics.LEFT);
 						if (this.counter >= 50 && this.endTimer == 0) {
 							drawEnemy(g, this.enemyState[3], this.enemyX[3], this.enemyY[3], this.enemyKind[3], this.enemyTimer[3], 3);
 							drawEnemy(g, this.enemyState[4], this.enemyX[4], this.enemyY[4], this.enemyKind[4], this.enemyTimer[4], 4);
 						}
-						g.drawImage(this.levelFrames[1], this.levelImageX[1], this.levelImageY[1], 20);
+						g.drawImage(this.levelFrames[1], this.levelImageX[1], this.levelImageY[1], Graphics.TOP | Graphics.LEFT);
 						if (this.counter >= 50 && this.endTimer == 0) {
 							drawEnemy(g, this.enemyState[5], this.enemyX[5], this.enemyY[5], this.enemyKind[5], this.enemyTimer[5], 5);
 							drawEnemy(g, this.enemyState[6], this.enemyX[6], this.enemyY[6], this.enemyKind[6], this.enemyTimer[6], 6);
 							resolveShot();
 							updateEnemies();
 						}
-						g.drawImage(this.levelFrames[2], this.levelImageX[2], this.levelImageY[2], 20);
+						g.drawImage(this.levelFrames[2], this.levelImageX[2], this.levelImageY[2], Graphics.TOP | Graphics.LEFT);
 						break;
 					case 3:
 						if (this.counter >= 50 && this.endTimer == 0) {
@@ -352,8 +352,8 @@ final class GameCanvas extends Canvas {
 							drawEnemy(g, this.enemyState[2], this.enemyX[2], this.enemyY[2], this.enemyKind[2], this.enemyTimer[2], 2);
 							drawEnemy(g, this.enemyState[3], this.enemyX[3], this.enemyY[3], this.enemyKind[3], this.enemyTimer[3], 3);
 						}
-						g.drawImage(this.levelFrames[0], this.levelImageX[0], this.levelImageY[0], 20);
-						g.drawImage(this.levelFrames[1], this.levelImageX[1], this.levelImageY[1], 20);
+						g.drawImage(this.levelFrames[0], this.levelImageX[0], this.levelImageY[0], Graphics.TOP | Graphics.LEFT);
+						g.drawImage(this.levelFrames[1], this.levelImageX[1], this.levelImageY[1], Graphics.TOP | Graphics.LEFT);
 						if (this.counter >= 50 && this.endTimer == 0) {
 							drawEnemy(g, this.enemyState[4], this.enemyX[4], this.enemyY[4], this.enemyKind[4], this.enemyTimer[4], 4);
 							drawEnemy(g, this.enemyState[5], this.enemyX[5], this.enemyY[5], this.enemyKind[5], this.enemyTimer[5], 5);
@@ -429,7 +429,7 @@ final class GameCanvas extends Canvas {
 							drawEnemy(g, this.enemyState[3], this.enemyX[3], this.enemyY[3], this.enemyKind[3], this.enemyTimer[3], 3);
 							drawEnemy(g, this.enemyState[4], this.enemyX[4], this.enemyY[4], this.enemyKind[4], this.enemyTimer[4], 4);
 						}
-						g.drawImage(this.levelFrames[0], this.levelImageX[0], this.levelImageY[0], 20);
+						g.drawImage(this.levelFrames[0], this.levelImageX[0], this.levelImageY[0], Graphics.TOP | Graphics.LEFT);
 						if (this.counter >= 50 && this.endTimer == 0) {
 							drawEnemy(g, this.enemyState[5], this.enemyX[5], this.enemyY[5], this.enemyKind[5], this.enemyTimer[5], 5);
 							drawEnemy(g, this.enemyState[6], this.enemyX[6], this.enemyY[6], this.enemyKind[6], this.enemyTimer[6], 6);
@@ -514,11 +514,11 @@ final class GameCanvas extends Canvas {
 							drawEnemy(g, this.enemyState[3], this.enemyX[3], this.enemyY[3], this.enemyKind[3], this.enemyTimer[3], 3);
 							drawEnemy(g, this.enemyState[4], this.enemyX[4], this.enemyY[4], this.enemyKind[4], this.enemyTimer[4], 4);
 						}
-						g.drawImage(this.levelFrames[0], this.levelImageX[0], this.levelImageY[0], 20);
+						g.drawImage(this.levelFrames[0], this.levelImageX[0], this.levelImageY[0], Graphics.TOP | Graphics.LEFT);
 						if (this.counter >= 50 && this.endTimer == 0) {
 							drawEnemy(g, this.enemyState[5], this.enemyX[5], this.enemyY[5], this.enemyKind[5], this.enemyTimer[5], 5);
 						}
-						g.drawImage(this.levelFrames[1], this.levelImageX[1], this.levelImageY[1], 20);
+						g.drawImage(this.levelFrames[1], this.levelImageX[1], this.levelImageY[1], Graphics.TOP | Graphics.LEFT);
 						if (this.counter >= 50 && this.endTimer == 0) {
 							drawEnemy(g, this.enemyState[6], this.enemyX[6], this.enemyY[6], this.enemyKind[6], this.enemyTimer[6], 6);
 							drawEnemy(g, this.enemyState[7], this.enemyX[7], this.enemyY[7], this.enemyKind[7], this.enemyTimer[7], 7);
@@ -621,9 +621,9 @@ final class GameCanvas extends Canvas {
 						e.printStackTrace();
 					}
 					g.drawImage(this.blindage, this.panelOffsetX,
-							this.groundY, 20);
+							this.groundY, Graphics.TOP | Graphics.LEFT);
 					g.drawImage(this.crosshairImage, this.crosshairX,
-							this.crosshairY, 3);
+							this.crosshairY, Graphics.HCENTER | Graphics.VCENTER);
 					switch (this.crosshairDirection) {
 					case 2:
 						if (this.crosshairY > 0
@@ -712,7 +712,7 @@ final class GameCanvas extends Canvas {
 					case 2:
 						g.drawImage(this.reloadFrames[0],
 								this.midlet.screenWidth / 2,
-								this.midlet.screenHeight / 2, 3);
+								this.midlet.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 						if (this.frame % 2 == 0) {
 							if (this.reloadCounter < 5) {
 								this.reloadCounter++;
@@ -727,10 +727,10 @@ final class GameCanvas extends Canvas {
 					}
 					if (this.counter++ < 50) {
 						g.drawImage(this.levelImage, this.midlet.screenWidth / 2,
-								this.midlet.screenHeight / 2, 3);
+								this.midlet.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					if ((this.turretMode == 1) && (this.health % 3) == 0) {
-						g.drawImage(this.shotImage, 0, 0, 20);
+						g.drawImage(this.shotImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 					}
 					drawHud(g);
 					if (this.frame % 10 == 0 && counter >= 50 && endTimer == 0
@@ -742,7 +742,7 @@ final class GameCanvas extends Canvas {
 					if (endTimer++ < 70 && this.level == 5) {
 						assetStage = 1;
 						g.drawImage(this.winImage, this.midlet.screenWidth / 2,
-								0, 17);
+								0, Graphics.TOP | Graphics.HCENTER);
 					} else {
 						this.state = 200;
 					}
@@ -751,14 +751,14 @@ final class GameCanvas extends Canvas {
 						assetStage = 1;
 						if (endTimer <= 12) {
 							if (endTimer % 3 == 0) {
-								g.drawImage(this.shotImage, 0, 0, 20);
+								g.drawImage(this.shotImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 							}
 						} else {
 							g.setColor(0, 0, 0);
 							g.fillRect(0, 0, this.screenWidth,
 									this.screenHeight + 20);
 							g.drawImage(this.loseImage,
-									this.midlet.screenWidth / 2, 0, 17);
+									this.midlet.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
 						}
 					} else {
 						g.setColor(0, 0, 0);
@@ -769,38 +769,38 @@ final class GameCanvas extends Canvas {
 				}
 				break;
 			case 1:
-				g.drawImage(this.background, 0, 0, 20);
+				g.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
 				g.setColor(116, 0, 0);
 				g.fillRect(0, 75, this.midlet.screenWidth, 20);
-				this.midlet.textRenderer.drawString(g, "SCORECARD", this.screenWidth / 2, 75, 17);
+				this.midlet.textRenderer.drawString(g, "SCORECARD", this.screenWidth / 2, 75, Graphics.TOP | Graphics.HCENTER);
 				this.midlet.textRenderer.drawString(g, "TOTAL SCORE:", (this.screenWidth / 2)
-						+ 50, this.screenHeight / 2 - 10, 24);
+						+ 50, this.screenHeight / 2 - 10, Graphics.TOP | Graphics.RIGHT);
 				this.scoreAnimationStep += 10;
 				if (this.scoreAnimationStep <= this.totalScore) {
 					this.midlet.textRenderer.drawString(g, new StringBuffer().append("  ")
 							.append(this.scoreAnimationStep).toString(),
 							this.screenWidth / 2, this.screenHeight / 2 + 30,
-							17);
+							Graphics.TOP | Graphics.HCENTER);
 				} else {
 					this.midlet.textRenderer.drawString(g, new StringBuffer().append("  ")
 							.append(this.totalScore).toString(),
 							this.screenWidth / 2, this.screenHeight / 2 + 30,
-							17);
+							Graphics.TOP | Graphics.HCENTER);
 					this.scoreAnimationStep = 10000;
 				}
 				g.setColor(0, 0, 0);
 				g.fillRect(0, this.midlet.screenHeight - 15, this.midlet.screenWidth, 45);
 				this.midlet.textRenderer.setStyle(1);
 				this.midlet.textRenderer.drawString(g, "PLAY AGAIN(*)", 5, this.midlet.screenHeight - 15
-						+ 3, 20);
+						+ 3, Graphics.TOP | Graphics.LEFT);
 				this.midlet.textRenderer.drawString(g, "MENU(#)", this.midlet.screenWidth - 5,
-						this.midlet.screenHeight - 15 + 3, 24);
+						this.midlet.screenHeight - 15 + 3, Graphics.TOP | Graphics.RIGHT);
 				break;
 			case 2:
-				g.drawImage(this.background, 0, 0, 20);
+				g.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
 				g.setColor(116, 0, 0);
 				g.fillRect(0, 75, this.midlet.screenWidth, 20);
-				this.midlet.textRenderer.drawString(g, "SCORECARD", this.midlet.screenWidth / 2, 75, 17);
+				this.midlet.textRenderer.drawString(g, "SCORECARD", this.midlet.screenWidth / 2, 75, Graphics.TOP | Graphics.HCENTER);
 				for (int i = 0; i < 5; i++) {
 					if (i % 2 == 0) {
 						g.setColor(53, 53, 53);
@@ -812,39 +812,39 @@ final class GameCanvas extends Canvas {
 				}
 				g.setColor(255, 255, 255);
 				this.midlet.textRenderer.drawString(g, "KILL SCORE:", (this.screenWidth / 2) + 20,
-						this.screenHeight / 2 - 30, 24);
+						this.screenHeight / 2 - 30, Graphics.TOP | Graphics.RIGHT);
 				this.midlet.textRenderer.drawString(
 						g,
 						new StringBuffer().append("  ").append(this.kills)
 								.toString(),
 						(this.screenWidth / 2) + 30, this.screenHeight / 2 - 30,
-						20);
+						Graphics.TOP | Graphics.LEFT);
 				this.midlet.textRenderer.drawString(g, "TOTAL SCORE:", (this.screenWidth / 2)
-						+ 20, this.screenHeight / 2 - 10, 24);
+						+ 20, this.screenHeight / 2 - 10, Graphics.TOP | Graphics.RIGHT);
 				this.midlet.textRenderer.drawString(
 						g,
 						new StringBuffer().append("  ")
 								.append(this.killScore).toString(),
 						(this.screenWidth / 2) + 30,
-						this.screenHeight / 2 - 10, 20);
+						this.screenHeight / 2 - 10, Graphics.TOP | Graphics.LEFT);
 				this.midlet.textRenderer.drawString(g, "TIME BONUS:", (this.screenWidth / 2)
-						+ 20, this.screenHeight / 2 + 10, 24);
+						+ 20, this.screenHeight / 2 + 10, Graphics.TOP | Graphics.RIGHT);
 				this.midlet.textRenderer
 						.drawString(g,
 								new StringBuffer().append("  ")
 										.append(this.timeBonus).toString(),
 								(this.screenWidth / 2) + 30,
-								this.screenHeight / 2 + 10, 20);
+								this.screenHeight / 2 + 10, Graphics.TOP | Graphics.LEFT);
 				int levelScore = this.timeBonus + this.killScore;
 				this.midlet.textRenderer.drawString(g, "LEVEL SCORE:", (this.screenWidth / 2)
-						+ 20, this.screenHeight / 2 + 30, 24);
+						+ 20, this.screenHeight / 2 + 30, Graphics.TOP | Graphics.RIGHT);
 				this.midlet.textRenderer.drawString(
 						g,
 						new StringBuffer().append("  ").append(levelScore).toString(),
 						(this.screenWidth / 2) + 30,
-						this.screenHeight / 2 + 30, 20);
+						this.screenHeight / 2 + 30, Graphics.TOP | Graphics.LEFT);
 				this.midlet.textRenderer.drawString(g, "SCORE:", (this.screenWidth / 2) + 20,
-						this.screenHeight / 2 + 50, 24);
+						this.screenHeight / 2 + 50, Graphics.TOP | Graphics.RIGHT);
 				this.scoreAnimationStep += 10;
 				if (this.scoreAnimationStep <= this.totalScore) {
 					this.midlet.textRenderer.drawString(
@@ -852,18 +852,18 @@ final class GameCanvas extends Canvas {
 							new StringBuffer().append("  ")
 									.append(this.scoreAnimationStep).toString(),
 							(this.screenWidth / 2) + 30,
-							this.screenHeight / 2 + 50, 20);
+							this.screenHeight / 2 + 50, Graphics.TOP | Graphics.LEFT);
 				} else {
 					this.midlet.textRenderer.drawString(
 							g,
 							new StringBuffer().append("  ")
 									.append(this.totalScore).toString(),
 							(this.screenWidth / 2) + 30,
-							this.screenHeight / 2 + 50, 20);
+							this.screenHeight / 2 + 50, Graphics.TOP | Graphics.LEFT);
 					this.scoreAnimationStep = 10000;
 				}
 				this.midlet.textRenderer.drawString(g, "Press 5/joystick", this.screenWidth / 2,
-						this.screenHeight - 30, 17);
+						this.screenHeight - 30, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 20:
 				g.setColor(0, 0, 0);
@@ -871,7 +871,7 @@ final class GameCanvas extends Canvas {
 				this.state = 222;
 				break;
 			case 21:
-				g.drawImage(this.introImage, 0, 0, 20);
+				g.drawImage(this.introImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				g.setColor(0);
 				g.fillRect((this.midlet.screenWidth / 2) - 60, this.midlet.screenHeight + 4, 120, 12);
 				g.setColor(255, 0, 0);
@@ -903,7 +903,7 @@ final class GameCanvas extends Canvas {
 				g.fillRect(0, 0, 320, 320);
 				g.setColor(255, 255, 255);
 				g.drawString("LOADING...", this.midlet.screenWidth / 2,
-						this.screenHeight / 2 - 15, 17);
+						this.screenHeight / 2 - 15, Graphics.TOP | Graphics.HCENTER);
 				releaseImages();
 				try {
 					this.background = Image.createImage("/menubg.png");
@@ -948,7 +948,7 @@ final class GameCanvas extends Canvas {
 			g.setColor(255, 255, 255);
 			this.midlet.textRenderer.setStyle(1);
 			this.midlet.textRenderer.drawString(g, "PAUSED", this.screenWidth / 2,
-					this.screenHeight / 2 - 10, 17);
+					this.screenHeight / 2 - 10, Graphics.TOP | Graphics.HCENTER);
 		} else if (this.menu) {
 			g.setColor(0, 0, 0);
 			g.fillRect(0, this.midlet.screenHeight - 15, this.midlet.screenWidth, 45);
@@ -974,7 +974,7 @@ final class GameCanvas extends Canvas {
 				this.midlet.textRenderer.drawString(g, this.menuItems[n], 5,
 						(this.screenHeight - 7)
 								- (this.menuItems.length * 20) + (n * 20) + 4
-								+ 20, 20);
+								+ 20, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if (this.state == 0 && this.assetStage == 0) {
@@ -982,14 +982,14 @@ final class GameCanvas extends Canvas {
 			if (!this.pause && !this.menu) {
 				g.setColor(0, 0, 0);
 				g.fillRect(0, this.midlet.screenHeight - 15, this.midlet.screenWidth, 45);
-				this.midlet.textRenderer.drawString(g, "MENU(*)", 5, this.midlet.screenHeight - 15 + 3, 20);
+				this.midlet.textRenderer.drawString(g, "MENU(*)", 5, this.midlet.screenHeight - 15 + 3, Graphics.TOP | Graphics.LEFT);
 				this.midlet.textRenderer.drawString(g, "PAUSE(#)", this.midlet.screenWidth - 5,
-						this.midlet.screenHeight - 15 + 3, 24);
+						this.midlet.screenHeight - 15 + 3, Graphics.TOP | Graphics.RIGHT);
 			} else if (this.pause) {
 				g.setColor(0, 0, 0);
 				g.fillRect(0, this.midlet.screenHeight - 15, this.midlet.screenWidth, 45);
 				this.midlet.textRenderer.drawString(g, "CONTINUE(#)", this.midlet.screenWidth - 5,
-						this.midlet.screenHeight - 15 + 3, 24);
+						this.midlet.screenHeight - 15 + 3, Graphics.TOP | Graphics.RIGHT);
 			}
 		}
 		g.setColor(0, 0, 0);
@@ -998,23 +998,23 @@ final class GameCanvas extends Canvas {
 	}
 
 	private void drawHud(Graphics g) {
-		g.drawImage(this.panel, 0, 0, 20);
+		g.drawImage(this.panel, 0, 0, Graphics.TOP | Graphics.LEFT);
 		for (int i = 0; i < this.health / 10; i++) {
-			g.drawImage(this.healthIcon, 58 + (i * 5), 16, 20);
+			g.drawImage(this.healthIcon, 58 + (i * 5), 16, Graphics.TOP | Graphics.LEFT);
 		}
 		for (int i = 0; i < this.bullets; i++) {
-			g.drawImage(this.ammoIcon, 163 + (i * 7), 15, 20);
+			g.drawImage(this.ammoIcon, 163 + (i * 7), 15, Graphics.TOP | Graphics.LEFT);
 		}
-		GameCanvas.drawScore(g, this.digits, 15, 17, 20, 15,
+		GameCanvas.drawScore(g, this.digits, 15, 17, Graphics.TOP | Graphics.LEFT, 15,
 				this.timeLeft, 2);
-		GameCanvas.drawScore(g, this.digits, 120, 17, 20, 15,
+		GameCanvas.drawScore(g, this.digits, 120, 17, Graphics.TOP | Graphics.LEFT, 15,
 				this.kills, 2);
 	}
 
 	public final void keyPressed(int keyCode) {
 		switch (keyCode) {
 		case -5:
-		case 53:
+		case Canvas.KEY_NUM5:
 			if (this.pause || this.menu) {
 				if (this.menu) {
 					switch (this.menuIndex) {
@@ -1098,7 +1098,7 @@ final class GameCanvas extends Canvas {
 			}
 			break;
 		case -4:
-		case 54:
+		case Canvas.KEY_NUM6:
 			if (!this.pause && !this.menu) {
 				switch (this.state) {
 				case 0:
@@ -1114,7 +1114,7 @@ final class GameCanvas extends Canvas {
 			}
 			break;
 		case -3:
-		case 52:
+		case Canvas.KEY_NUM4:
 			if (!this.pause && !this.menu) {
 				switch (this.state) {
 				case 0:
@@ -1130,7 +1130,7 @@ final class GameCanvas extends Canvas {
 			}
 			break;
 		case -2:
-		case 56:
+		case Canvas.KEY_NUM8:
 			if (!this.pause && !this.menu) {
 				switch (this.state) {
 				case 0:
@@ -1149,7 +1149,7 @@ final class GameCanvas extends Canvas {
 			}
 			break;
 		case -1:
-		case 50:
+		case Canvas.KEY_NUM2:
 			if (!this.pause && !this.menu) {
 				switch (this.state) {
 				case 0:
@@ -1170,7 +1170,7 @@ final class GameCanvas extends Canvas {
 		case -21:
 		case -6:
 		case 21:
-		case 42:
+		case Canvas.KEY_STAR:
 			switch (this.state) {
 			case 0:
 				if (!this.pause && this.assetStage == 0) {
@@ -1239,7 +1239,7 @@ final class GameCanvas extends Canvas {
 			break;
 		case -22:
 		case 22:
-		case 35:
+		case Canvas.KEY_POUND:
 		case -7:
 			switch (this.state) {
 			case 0:
@@ -1262,10 +1262,10 @@ final class GameCanvas extends Canvas {
 		case -2:
 		case -3:
 		case -4:
-		case 50:
-		case 52:
-		case 54:
-		case 56:
+		case Canvas.KEY_NUM2:
+		case Canvas.KEY_NUM4:
+		case Canvas.KEY_NUM6:
+		case Canvas.KEY_NUM8:
 			if (!this.pause && !this.menu) {
 				switch (this.state) {
 				case 0:
@@ -1288,20 +1288,18 @@ final class GameCanvas extends Canvas {
 			int anchor, int transform) {
 		int offsetX = 0;
 		int offsetY = 0;
-		Sprite sprite = null;
-		if ((anchor & 8) != 0) {
+		if ((anchor & Graphics.RIGHT) != 0) {
 			offsetX = -image.getWidth();
-		} else if ((anchor & 1) != 0) {
+		} else if ((anchor & Graphics.HCENTER) != 0) {
 			offsetX = -(image.getWidth() >> 1);
 		}
-		if ((anchor & 32) != 0) {
+		if ((anchor & Graphics.BOTTOM) != 0) {
 			offsetY = -image.getHeight();
-		} else if ((anchor & 2) != 0) {
+		} else if ((anchor & Graphics.VCENTER) != 0) {
 			offsetY = -(image.getHeight() >> 1);
 		}
-		// always mirrored, whatever transform is passed
-		sprite = new Sprite(image);
-		sprite.setTransform(2);
+		Sprite sprite = new Sprite(image);
+		sprite.setTransform(transform);
 		sprite.setPosition(x + offsetX, y + offsetY);
 		sprite.paint(g);
 	}
@@ -1318,13 +1316,13 @@ final class GameCanvas extends Canvas {
 			case 0:
 				if (frame <= 2) {
 					GameCanvas.drawSprite(g, this.smallRollFrames[frame], x, y,
-							33, 2);
+							Graphics.BOTTOM | Graphics.HCENTER, Sprite.TRANS_MIRROR);
 					this.enemyHit[index] = hitTest(
 							this.smallRollFrames[frame], x, y,
 							this.crosshairX, this.crosshairY);
 				} else {
-					GameCanvas.drawSprite(g, this.smallRollFrames[3], x, y, 33,
-							2);
+					GameCanvas.drawSprite(g, this.smallRollFrames[3], x, y, Graphics.BOTTOM | Graphics.HCENTER,
+							Sprite.TRANS_MIRROR);
 					this.enemyHit[index] = hitTest(this.smallRollFrames[3], x,
 							y, this.crosshairX, this.crosshairY);
 				}
@@ -1332,13 +1330,13 @@ final class GameCanvas extends Canvas {
 			case 1:
 				if (frame <= 2) {
 					GameCanvas.drawSprite(g, this.mediumRollFrames[frame], x, y,
-							33, 2);
+							Graphics.BOTTOM | Graphics.HCENTER, Sprite.TRANS_MIRROR);
 					this.enemyHit[index] = hitTest(
 							this.mediumRollFrames[frame], x, y,
 							this.crosshairX, this.crosshairY);
 				} else {
 					GameCanvas.drawSprite(g, this.mediumRollFrames[3], x, y,
-							33, 2);
+							Graphics.BOTTOM | Graphics.HCENTER, Sprite.TRANS_MIRROR);
 					this.enemyHit[index] = hitTest(this.mediumRollFrames[3], x,
 							y, this.crosshairX, this.crosshairY);
 				}
@@ -1346,12 +1344,12 @@ final class GameCanvas extends Canvas {
 			case 2:
 				if (frame <= 2) {
 					GameCanvas.drawSprite(g, this.largeRollFrames[frame], x, y,
-							33, 2);
+							Graphics.BOTTOM | Graphics.HCENTER, Sprite.TRANS_MIRROR);
 					this.enemyHit[index] = hitTest(this.largeRollFrames[frame],
 							x, y, this.crosshairX, this.crosshairY);
 				} else {
-					GameCanvas.drawSprite(g, this.largeRollFrames[3], x, y, 33,
-							2);
+					GameCanvas.drawSprite(g, this.largeRollFrames[3], x, y, Graphics.BOTTOM | Graphics.HCENTER,
+							Sprite.TRANS_MIRROR);
 					this.enemyHit[index] = hitTest(this.largeRollFrames[3], x,
 							y, this.crosshairX, this.crosshairY);
 				}
@@ -1362,34 +1360,34 @@ final class GameCanvas extends Canvas {
 			switch (kind) {
 			case 0:
 				if (frame <= 2) {
-					g.drawImage(this.smallRollFrames[frame], x, y, 33);
+					g.drawImage(this.smallRollFrames[frame], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 					this.enemyHit[index] = hitTest(this.smallRollFrames[frame],
 							x, y, this.crosshairX, this.crosshairY);
 				} else {
-					g.drawImage(this.smallRollFrames[3], x, y, 33);
+					g.drawImage(this.smallRollFrames[3], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 					this.enemyHit[index] = hitTest(this.smallRollFrames[3], x,
 							y, this.crosshairX, this.crosshairY);
 				}
 				break;
 			case 1:
 				if (frame <= 2) {
-					g.drawImage(this.mediumRollFrames[frame], x, y, 33);
+					g.drawImage(this.mediumRollFrames[frame], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 					this.enemyHit[index] = hitTest(
 							this.mediumRollFrames[frame], x, y,
 							this.crosshairX, this.crosshairY);
 				} else {
-					g.drawImage(this.mediumRollFrames[3], x, y, 33);
+					g.drawImage(this.mediumRollFrames[3], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 					this.enemyHit[index] = hitTest(this.mediumRollFrames[3], x,
 							y, this.crosshairX, this.crosshairY);
 				}
 				break;
 			case 2:
 				if (frame <= 2) {
-					g.drawImage(this.largeRollFrames[frame], x, y, 33);
+					g.drawImage(this.largeRollFrames[frame], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 					this.enemyHit[index] = hitTest(this.largeRollFrames[frame],
 							x, y, this.crosshairX, this.crosshairY);
 				} else {
-					g.drawImage(this.largeRollFrames[3], x, y, 33);
+					g.drawImage(this.largeRollFrames[3], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 					this.enemyHit[index] = hitTest(this.largeRollFrames[3], x,
 							y, this.crosshairX, this.crosshairY);
 				}
@@ -1400,19 +1398,19 @@ final class GameCanvas extends Canvas {
 		case 41:
 			switch (kind) {
 			case 0:
-				GameCanvas.drawSprite(g, this.smallRunFrames[3], x, y, 36, 2);
+				GameCanvas.drawSprite(g, this.smallRunFrames[3], x, y, Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_MIRROR);
 				this.enemyHit[index] = hitTest(this.smallRunFrames[3], x
 						+ (this.smallRollFrames[3].getWidth() / 2), y,
 						this.crosshairX, this.crosshairY);
 				break;
 			case 1:
-				GameCanvas.drawSprite(g, this.mediumRunFrames[3], x, y, 36, 2);
+				GameCanvas.drawSprite(g, this.mediumRunFrames[3], x, y, Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_MIRROR);
 				this.enemyHit[index] = hitTest(this.mediumRunFrames[3], x
 						+ (this.mediumRollFrames[3].getWidth() / 2), y,
 						this.crosshairX, this.crosshairY);
 				break;
 			case 2:
-				GameCanvas.drawSprite(g, this.largeRunFrames[3], x, y, 36, 2);
+				GameCanvas.drawSprite(g, this.largeRunFrames[3], x, y, Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_MIRROR);
 				this.enemyHit[index] = hitTest(this.largeRunFrames[3], x
 						+ (this.largeRollFrames[3].getWidth() / 2), y,
 						this.crosshairX, this.crosshairY);
@@ -1423,19 +1421,19 @@ final class GameCanvas extends Canvas {
 		case 61:
 			switch (kind) {
 			case 0:
-				g.drawImage(this.smallRunFrames[3], x, y, 40);
+				g.drawImage(this.smallRunFrames[3], x, y, Graphics.BOTTOM | Graphics.RIGHT);
 				this.enemyHit[index] = hitTest(this.smallRunFrames[3], x
 						- (this.smallRollFrames[3].getWidth() / 2), y,
 						this.crosshairX, this.crosshairY);
 				break;
 			case 1:
-				g.drawImage(this.mediumRunFrames[3], x, y, 40);
+				g.drawImage(this.mediumRunFrames[3], x, y, Graphics.BOTTOM | Graphics.RIGHT);
 				this.enemyHit[index] = hitTest(this.mediumRunFrames[3], x
 						- (this.mediumRollFrames[3].getWidth() / 2), y,
 						this.crosshairX, this.crosshairY);
 				break;
 			case 2:
-				g.drawImage(this.largeRunFrames[3], x, y, 40);
+				g.drawImage(this.largeRunFrames[3], x, y, Graphics.BOTTOM | Graphics.RIGHT);
 				this.enemyHit[index] = hitTest(this.largeRunFrames[3], x
 						- (this.largeRollFrames[3].getWidth() / 2), y,
 						this.crosshairX, this.crosshairY);
@@ -1447,10 +1445,10 @@ final class GameCanvas extends Canvas {
 			case 0:
 				if (frame <= 2) {
 					GameCanvas.drawSprite(g, this.smallRunFrames[frame], x, y,
-							33, 2);
+							Graphics.BOTTOM | Graphics.HCENTER, Sprite.TRANS_MIRROR);
 				} else {
-					GameCanvas.drawSprite(g, this.smallRunFrames[1], x, y, 33,
-							2);
+					GameCanvas.drawSprite(g, this.smallRunFrames[1], x, y, Graphics.BOTTOM | Graphics.HCENTER,
+							Sprite.TRANS_MIRROR);
 				}
 				this.enemyHit[index] = hitTest(this.smallRunFrames[frame], x, y,
 						this.crosshairX, this.crosshairY);
@@ -1458,10 +1456,10 @@ final class GameCanvas extends Canvas {
 			case 1:
 				if (frame <= 2) {
 					GameCanvas.drawSprite(g, this.mediumRunFrames[frame], x, y,
-							33, 2);
+							Graphics.BOTTOM | Graphics.HCENTER, Sprite.TRANS_MIRROR);
 				} else {
-					GameCanvas.drawSprite(g, this.mediumRunFrames[1], x, y, 33,
-							2);
+					GameCanvas.drawSprite(g, this.mediumRunFrames[1], x, y, Graphics.BOTTOM | Graphics.HCENTER,
+							Sprite.TRANS_MIRROR);
 				}
 				this.enemyHit[index] = hitTest(this.mediumRunFrames[frame], x,
 						y, this.crosshairX, this.crosshairY);
@@ -1469,10 +1467,10 @@ final class GameCanvas extends Canvas {
 			case 2:
 				if (frame <= 2) {
 					GameCanvas.drawSprite(g, this.largeRunFrames[frame], x, y,
-							33, 2);
+							Graphics.BOTTOM | Graphics.HCENTER, Sprite.TRANS_MIRROR);
 				} else {
-					GameCanvas.drawSprite(g, this.largeRunFrames[1], x, y, 33,
-							2);
+					GameCanvas.drawSprite(g, this.largeRunFrames[1], x, y, Graphics.BOTTOM | Graphics.HCENTER,
+							Sprite.TRANS_MIRROR);
 				}
 				this.enemyHit[index] = hitTest(this.largeRunFrames[frame], x, y,
 						this.crosshairX, this.crosshairY);
@@ -1483,27 +1481,27 @@ final class GameCanvas extends Canvas {
 			switch (kind) {
 			case 0:
 				if (frame <= 2) {
-					g.drawImage(this.smallRunFrames[frame], x, y, 33);
+					g.drawImage(this.smallRunFrames[frame], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				} else {
-					g.drawImage(this.smallRunFrames[1], x, y, 33);
+					g.drawImage(this.smallRunFrames[1], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 				this.enemyHit[index] = hitTest(this.smallRunFrames[frame], x, y,
 						this.crosshairX, this.crosshairY);
 				break;
 			case 1:
 				if (frame <= 2) {
-					g.drawImage(this.mediumRunFrames[frame], x, y, 33);
+					g.drawImage(this.mediumRunFrames[frame], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				} else {
-					g.drawImage(this.mediumRunFrames[1], x, y, 33);
+					g.drawImage(this.mediumRunFrames[1], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 				this.enemyHit[index] = hitTest(this.mediumRunFrames[frame], x,
 						y, this.crosshairX, this.crosshairY);
 				break;
 			case 2:
 				if (frame <= 2) {
-					g.drawImage(this.largeRunFrames[frame], x, y, 33);
+					g.drawImage(this.largeRunFrames[frame], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				} else {
-					g.drawImage(this.largeRunFrames[1], x, y, 33);
+					g.drawImage(this.largeRunFrames[1], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 				this.enemyHit[index] = hitTest(this.largeRunFrames[frame], x, y,
 						this.crosshairX, this.crosshairY);
@@ -1513,17 +1511,17 @@ final class GameCanvas extends Canvas {
 		case 1000:
 			switch (kind) {
 			case 0:
-				g.drawImage(this.smallShootFrames[0], x, y, 33);
+				g.drawImage(this.smallShootFrames[0], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				this.enemyHit[index] = hitTest(this.smallShootFrames[0], x, y,
 						this.crosshairX, this.crosshairY);
 				break;
 			case 1:
-				g.drawImage(this.mediumShootFrames[0], x, y, 33);
+				g.drawImage(this.mediumShootFrames[0], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				this.enemyHit[index] = hitTest(this.mediumShootFrames[0], x, y,
 						this.crosshairX, this.crosshairY);
 				break;
 			case 2:
-				g.drawImage(this.largeShootFrames[0], x, y, 33);
+				g.drawImage(this.largeShootFrames[0], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				this.enemyHit[index] = hitTest(this.largeShootFrames[0], x, y,
 						this.crosshairX, this.crosshairY);
 				break;
@@ -1532,17 +1530,17 @@ final class GameCanvas extends Canvas {
 		case 1001:
 			switch (kind) {
 			case 0:
-				g.drawImage(this.smallShootFrames[1], x, y, 33);
+				g.drawImage(this.smallShootFrames[1], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				this.enemyHit[index] = hitTest(this.smallShootFrames[1], x, y,
 						this.crosshairX, this.crosshairY);
 				break;
 			case 1:
-				g.drawImage(this.mediumShootFrames[1], x, y, 33);
+				g.drawImage(this.mediumShootFrames[1], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				this.enemyHit[index] = hitTest(this.mediumShootFrames[1], x, y,
 						this.crosshairX, this.crosshairY);
 				break;
 			case 2:
-				g.drawImage(this.largeShootFrames[1], x, y, 33);
+				g.drawImage(this.largeShootFrames[1], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				this.enemyHit[index] = hitTest(this.largeShootFrames[1], x, y,
 						this.crosshairX, this.crosshairY);
 				break;
@@ -1551,17 +1549,17 @@ final class GameCanvas extends Canvas {
 		case 1002:
 			switch (kind) {
 			case 0:
-				g.drawImage(this.smallShootFrames[2], x, y, 33);
+				g.drawImage(this.smallShootFrames[2], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				this.enemyHit[index] = hitTest(this.smallShootFrames[2], x, y,
 						this.crosshairX, this.crosshairY);
 				break;
 			case 1:
-				g.drawImage(this.mediumShootFrames[2], x, y, 33);
+				g.drawImage(this.mediumShootFrames[2], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				this.enemyHit[index] = hitTest(this.mediumShootFrames[2], x, y,
 						this.crosshairX, this.crosshairY);
 				break;
 			case 2:
-				g.drawImage(this.largeShootFrames[2], x, y, 33);
+				g.drawImage(this.largeShootFrames[2], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				this.enemyHit[index] = hitTest(this.largeShootFrames[2], x, y,
 						this.crosshairX, this.crosshairY);
 				break;
@@ -1570,17 +1568,17 @@ final class GameCanvas extends Canvas {
 		case 1010:
 			switch (kind) {
 			case 0:
-				g.drawImage(this.smallShootFrames[0], x, y, 33);
+				g.drawImage(this.smallShootFrames[0], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				this.enemyHit[index] = hitTest(this.smallShootFrames[0], x, y,
 						this.crosshairX, this.crosshairY);
 				break;
 			case 1:
-				g.drawImage(this.mediumShootFrames[0], x, y, 33);
+				g.drawImage(this.mediumShootFrames[0], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				this.enemyHit[index] = hitTest(this.mediumShootFrames[0], x, y,
 						this.crosshairX, this.crosshairY);
 				break;
 			case 2:
-				g.drawImage(this.largeShootFrames[0], x, y, 33);
+				g.drawImage(this.largeShootFrames[0], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				this.enemyHit[index] = hitTest(this.largeShootFrames[0], x, y,
 						this.crosshairX, this.crosshairY);
 				break;
@@ -1591,19 +1589,19 @@ final class GameCanvas extends Canvas {
 					g.drawImage(this.smallFireFrames[0], (x - this.smallShootFrames[0]
 							.getWidth()/2) + this.fireOffsetX[0][0],
 							(y - this.smallShootFrames[0].getHeight()) + this.fireOffsetY[0][0],
-							3);
+							Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 1:
 					g.drawImage(this.mediumFireFrames[0], (x - this.mediumShootFrames[0]
 							.getWidth()/2) + this.fireOffsetX[1][0],
 							(y - this.mediumShootFrames[0].getHeight()) + this.fireOffsetY[1][0],
-							3);
+							Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 2:
 					g.drawImage(this.largeFireFrames[0], (x - this.largeShootFrames[0]
 							.getWidth()/2) + this.fireOffsetX[2][0],
 							(y - this.largeShootFrames[0].getHeight()) + this.fireOffsetY[2][0],
-							3);
+							Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				}
 			} else {
@@ -1612,19 +1610,19 @@ final class GameCanvas extends Canvas {
 					g.drawImage(this.smallFireFrames[1], (x - this.smallShootFrames[0]
 							.getWidth()/2) + this.fireOffsetX[0][0],
 							(y - this.smallShootFrames[0].getHeight()) + this.fireOffsetY[0][0],
-							3);
+							Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 1:
 					g.drawImage(this.mediumFireFrames[1], (x - this.mediumShootFrames[0]
 							.getWidth()/2) + this.fireOffsetX[1][0],
 							(y - this.mediumShootFrames[0].getHeight()) + this.fireOffsetY[1][0],
-							3);
+							Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 2:
 					g.drawImage(this.largeFireFrames[1], (x - this.largeShootFrames[0]
 							.getWidth()/2) + this.fireOffsetX[2][0],
 							(y - this.largeShootFrames[0].getHeight()) + this.fireOffsetY[2][0],
-							3);
+							Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				}
 			}
@@ -1632,17 +1630,17 @@ final class GameCanvas extends Canvas {
 		case 1011:
 			switch (kind) {
 			case 0:
-				g.drawImage(this.smallShootFrames[1], x, y, 33);
+				g.drawImage(this.smallShootFrames[1], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				this.enemyHit[index] = hitTest(this.smallShootFrames[1], x, y,
 						this.crosshairX, this.crosshairY);
 				break;
 			case 1:
-				g.drawImage(this.mediumShootFrames[1], x, y, 33);
+				g.drawImage(this.mediumShootFrames[1], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				this.enemyHit[index] = hitTest(this.mediumShootFrames[1], x, y,
 						this.crosshairX, this.crosshairY);
 				break;
 			case 2:
-				g.drawImage(this.largeShootFrames[1], x, y, 33);
+				g.drawImage(this.largeShootFrames[1], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				this.enemyHit[index] = hitTest(this.largeShootFrames[1], x, y,
 						this.crosshairX, this.crosshairY);
 				break;
@@ -1653,19 +1651,19 @@ final class GameCanvas extends Canvas {
 					g.drawImage(this.smallFireFrames[0], (x - this.smallShootFrames[1]
 							.getWidth()/2) + this.fireOffsetX[0][1],
 							(y - this.smallShootFrames[1].getHeight()) + this.fireOffsetY[0][1],
-							3);
+							Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 1:
 					g.drawImage(this.mediumFireFrames[0], (x - this.mediumShootFrames[1]
 							.getWidth()/2) + this.fireOffsetX[1][1],
 							(y - this.mediumShootFrames[1].getHeight()) + this.fireOffsetY[1][1],
-							3);
+							Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 2:
 					g.drawImage(this.largeFireFrames[0], (x - this.largeShootFrames[1]
 							.getWidth()/2) + this.fireOffsetX[2][1],
 							(y - this.largeShootFrames[1].getHeight()) + this.fireOffsetY[2][1],
-							3);
+							Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				}
 			} else {
@@ -1674,19 +1672,19 @@ final class GameCanvas extends Canvas {
 					g.drawImage(this.smallFireFrames[1], (x - this.smallShootFrames[1]
 							.getWidth()/2) + this.fireOffsetX[0][1],
 							(y - this.smallShootFrames[1].getHeight()) + this.fireOffsetY[0][1],
-							3);
+							Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 1:
 					g.drawImage(this.mediumFireFrames[1], (x - this.mediumShootFrames[1]
 							.getWidth()/2) + this.fireOffsetX[1][1],
 							(y - this.mediumShootFrames[1].getHeight()) + this.fireOffsetY[1][1],
-							3);
+							Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 2:
 					g.drawImage(this.largeFireFrames[1], (x - this.largeShootFrames[1]
 							.getWidth()/2) + this.fireOffsetX[2][1],
 							(y - this.largeShootFrames[1].getHeight()) + this.fireOffsetY[2][1],
-							3);
+							Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				}
 			}
@@ -1694,17 +1692,17 @@ final class GameCanvas extends Canvas {
 		case 1012:
 			switch (kind) {
 			case 0:
-				g.drawImage(this.smallShootFrames[2], x, y, 33);
+				g.drawImage(this.smallShootFrames[2], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				this.enemyHit[index] = hitTest(this.smallShootFrames[2], x, y,
 						this.crosshairX, this.crosshairY);
 				break;
 			case 1:
-				g.drawImage(this.mediumShootFrames[2], x, y, 33);
+				g.drawImage(this.mediumShootFrames[2], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				this.enemyHit[index] = hitTest(this.mediumShootFrames[2], x, y,
 						this.crosshairX, this.crosshairY);
 				break;
 			case 2:
-				g.drawImage(this.largeShootFrames[2], x, y, 33);
+				g.drawImage(this.largeShootFrames[2], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				this.enemyHit[index] = hitTest(this.largeShootFrames[2], x, y,
 						this.crosshairX, this.crosshairY);
 				break;
@@ -1715,19 +1713,19 @@ final class GameCanvas extends Canvas {
 					g.drawImage(this.smallFireFrames[0], (x - this.smallShootFrames[2]
 							.getWidth()/2) + this.fireOffsetX[0][2],
 							(y - this.smallShootFrames[2].getHeight()) + this.fireOffsetY[0][2],
-							3);
+							Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 1:
 					g.drawImage(this.mediumFireFrames[0], (x - this.mediumShootFrames[2]
 							.getWidth()/2) + this.fireOffsetX[1][2],
 							(y - this.mediumShootFrames[2].getHeight()) + this.fireOffsetY[1][2],
-							3);
+							Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 2:
 					g.drawImage(this.largeFireFrames[0], (x - this.largeShootFrames[2]
 							.getWidth()/2) + this.fireOffsetX[2][2],
 							(y - this.largeShootFrames[2].getHeight()) + this.fireOffsetY[2][2],
-							3);
+							Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				}
 			} else {
@@ -1736,19 +1734,19 @@ final class GameCanvas extends Canvas {
 					g.drawImage(this.smallFireFrames[1], (x - this.smallShootFrames[2]
 							.getWidth()/2) + this.fireOffsetX[0][2],
 							(y - this.smallShootFrames[2].getHeight()) + this.fireOffsetY[0][2],
-							3);
+							Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 1:
 					g.drawImage(this.mediumFireFrames[1], (x - this.mediumShootFrames[2]
 							.getWidth()/2) + this.fireOffsetX[1][2],
 							(y - this.mediumShootFrames[2].getHeight()) + this.fireOffsetY[1][2],
-							3);
+							Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 2:
 					g.drawImage(this.largeFireFrames[1], (x - this.largeShootFrames[2]
 							.getWidth()/2) + this.fireOffsetX[2][2],
 							(y - this.largeShootFrames[2].getHeight()) + this.fireOffsetY[2][2],
-							3);
+							Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				}
 			}
@@ -1756,13 +1754,13 @@ final class GameCanvas extends Canvas {
 		case 3000:
 			switch (kind) {
 			case 0:
-				g.drawImage(this.smallDieFrames[0], x, y, 33);
+				g.drawImage(this.smallDieFrames[0], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				break;
 			case 1:
-				g.drawImage(this.mediumDieFrames[0], x, y, 33);
+				g.drawImage(this.mediumDieFrames[0], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				break;
 			case 2:
-				g.drawImage(this.largeDieFrames[0], x, y, 33);
+				g.drawImage(this.largeDieFrames[0], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				break;
 			}
 			this.enemyHit[index] = false;
@@ -1773,39 +1771,39 @@ final class GameCanvas extends Canvas {
 		case 3001:
 			switch (kind) {
 			case 0:
-				g.drawImage(this.smallDieFrames[1], x, y, 33);
+				g.drawImage(this.smallDieFrames[1], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				break;
 			case 1:
-				g.drawImage(this.mediumDieFrames[1], x, y, 33);
+				g.drawImage(this.mediumDieFrames[1], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				break;
 			case 2:
-				g.drawImage(this.largeDieFrames[1], x, y, 33);
+				g.drawImage(this.largeDieFrames[1], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				break;
 			}
 			break;
 		case 3002:
 			switch (kind) {
 			case 0:
-				g.drawImage(this.smallDieFrames[2], x, y, 33);
+				g.drawImage(this.smallDieFrames[2], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				break;
 			case 1:
-				g.drawImage(this.mediumDieFrames[2], x, y, 33);
+				g.drawImage(this.mediumDieFrames[2], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				break;
 			case 2:
-				g.drawImage(this.largeDieFrames[2], x, y, 33);
+				g.drawImage(this.largeDieFrames[2], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				break;
 			}
 			break;
 		case 3003:
 			switch (kind) {
 			case 0:
-				g.drawImage(this.smallDieFrames[3], x, y, 33);
+				g.drawImage(this.smallDieFrames[3], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				break;
 			case 1:
-				g.drawImage(this.mediumDieFrames[3], x, y, 33);
+				g.drawImage(this.mediumDieFrames[3], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				break;
 			case 2:
-				g.drawImage(this.largeDieFrames[3], x, y, 33);
+				g.drawImage(this.largeDieFrames[3], x, y, Graphics.BOTTOM | Graphics.HCENTER);
 				break;
 			}
 			break;
@@ -2709,8 +2707,8 @@ final class GameCanvas extends Canvas {
 
 	private static void drawScore(Graphics g, Image[] digits, int x, int y,
 			int anchor, int spacing, int value, int digitCount) {
-		for (int i = 0; i < 2; i++) {
-			g.drawImage(digits[value % 10], x + ((2 - i - 1) * 15), 17, 20);
+		for (int i = 0; i < digitCount; i++) {
+			g.drawImage(digits[value % 10], x + ((digitCount - i - 1) * spacing), y, anchor);
 			value /= 10;
 		}
 	}

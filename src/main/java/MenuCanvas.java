@@ -748,11 +748,11 @@ public void hideNotify(){
 				
 		default:
 				//left soft key / star
-				if (((keyCode == -21) || (keyCode == 42) || (keyCode==21) || (keyCode==-6)) && OneManArmy.state != 10 && OneManArmy.state != 7 && OneManArmy.state != 11) {
+				if (((keyCode == -21) || (keyCode == Canvas.KEY_STAR) || (keyCode==21) || (keyCode==-6)) && OneManArmy.state != 10 && OneManArmy.state != 7 && OneManArmy.state != 11) {
 					handleSelect();
 				}
 				//right soft key / pound
-				if   (keyCode==-7|| keyCode==-22 || keyCode==22 || keyCode==35) {
+				if   (keyCode==-7|| keyCode==-22 || keyCode==22 || keyCode==Canvas.KEY_POUND) {
 					if (OneManArmy.state == 24 || OneManArmy.state == 21 || OneManArmy.state==23 || OneManArmy.state==25 || OneManArmy.state==255 || OneManArmy.state == 13) {
 						OneManArmy.state = 2;
 					} else if(OneManArmy.state == 101) {
