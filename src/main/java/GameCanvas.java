@@ -21,7 +21,7 @@ final class GameCanvas extends Canvas {
 	int level;
 	int state;
 	private int timeLeft;
-	private int visibleInstruction;
+	private int levelStarted;
 	private int health;
 	private int menuIndex;
 	private int kills;
@@ -55,14 +55,14 @@ final class GameCanvas extends Canvas {
 	private Image ammoIcon;
 	private Image healthIcon;
 	private Image digits[];
-	private Image levelImage;
+	private Image titleImage;
 	private Image loseImage;
 	private Image winImage;
 	private Image shotImage;
 	private Image introImage;
 
 	private Random random = new Random();
-	private int assetStage;
+	private int levelOver;
 	String[] menuItems = { "Continue", "New Game", "Sound On",
 			"Main Menu", "Exit" };
 	private Player shootPlayer;
@@ -96,7 +96,7 @@ final class GameCanvas extends Canvas {
 	private int[][] level1Ranges;
 	private int[] level1EnemyY;
 	private int[] level1EnemyKind;
-	private int[] enemyTimerInit;
+	private int[] level1TimerInit;
 	private int[] level1ImageX;
 	private int[] level1ImageY;
 	private int[][] level2Chances;
@@ -133,7 +133,7 @@ final class GameCanvas extends Canvas {
 	private int bullets;
 	private int crosshairDirection;
 	private int crosshairSpeed;
-	private int panelOffsetX;
+	private int blindageX;
 	private int groundY;
 	private int crosshairX;
 	private int crosshairY;
@@ -162,7 +162,7 @@ final class GameCanvas extends Canvas {
 				{ 230 }, { 240, 0 }, { 240, 0 }, { 240, 0 } };
 		this.level1EnemyY = new int[] { 125, 130, 135, 150, 170, 195, 210 };
 		this.level1EnemyKind = new int[] { 0, 0, 0, 1, 1, 2, 2 };
-		this.enemyTimerInit = new int[] { 0, 0, 0, 0, 0, 0, 0 };
+		this.level1TimerInit = new int[] { 0, 0, 0, 0, 0, 0, 0 };
 		this.level1ImageX = new int[] { 97, 98, 99 };
 		this.level1ImageY = new int[] { 0, 0, 0 };
 		this.level2Chances = new int[][] { { 40000, 60000 }, { 4, 6 },
@@ -267,7 +267,7 @@ final class GameCanvas extends Canvas {
 
 	public final void hideNotify() {
 		// only play can be resumed with #
-		if (this.state == 0 && this.assetStage == 0) {
+		if (this.state == 0 && this.levelOver == 0) {
 			this.pause = true;
 		}
 		repaint();
@@ -292,7 +292,7 @@ final class GameCanvas extends Canvas {
 		if (!this.pause && !this.menu) {
 			switch (this.state) {
 			case 0:
-				if (this.assetStage == 0) {
+				if (this.levelOver == 0) {
 					if (this.frame < 100) {
 						frame++;
 					} else {
@@ -620,7 +620,7 @@ final class GameCanvas extends Canvas {
 					} catch (MediaException e) {
 						e.printStackTrace();
 					}
-					g.drawImage(this.blindage, this.panelOffsetX,
+					g.drawImage(this.blindage, this.blindageX,
 							this.groundY, Graphics.TOP | Graphics.LEFT);
 					g.drawImage(this.crosshairImage, this.crosshairX,
 							this.crosshairY, Graphics.HCENTER | Graphics.VCENTER);
@@ -726,7 +726,7 @@ final class GameCanvas extends Canvas {
 						break;
 					}
 					if (this.counter++ < 50) {
-						g.drawImage(this.levelImage, this.midlet.screenWidth / 2,
+						g.drawImage(this.titleImage, this.midlet.screenWidth / 2,
 								this.midlet.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					if ((this.turretMode == 1) && (this.health % 3) == 0) {
@@ -740,7 +740,7 @@ final class GameCanvas extends Canvas {
 				}
 				if (this.killQuotas[this.level - 1] <= this.kills) {
 					if (endTimer++ < 70 && this.level == 5) {
-						assetStage = 1;
+						levelOver = 1;
 						g.drawImage(this.winImage, this.midlet.screenWidth / 2,
 								0, Graphics.TOP | Graphics.HCENTER);
 					} else {
@@ -748,7 +748,7 @@ final class GameCanvas extends Canvas {
 					}
 				} else if (this.health == 0 || this.timeLeft <= 0) {
 					if (endTimer++ < 50) {
-						assetStage = 1;
+						levelOver = 1;
 						if (endTimer <= 12) {
 							if (endTimer % 3 == 0) {
 								g.drawImage(this.shotImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -977,7 +977,7 @@ final class GameCanvas extends Canvas {
 								+ 20, Graphics.TOP | Graphics.LEFT);
 			}
 		}
-		if (this.state == 0 && this.assetStage == 0) {
+		if (this.state == 0 && this.levelOver == 0) {
 			this.midlet.textRenderer.setStyle(1);
 			if (!this.pause && !this.menu) {
 				g.setColor(0, 0, 0);
@@ -1062,7 +1062,7 @@ final class GameCanvas extends Canvas {
 				switch (this.state) {
 				case 0:
 					if (this.counter >= 50 && this.endTimer == 0) {
-						if (this.visibleInstruction == 1 && this.turretMode <= 1
+						if (this.levelStarted == 1 && this.turretMode <= 1
 								&& this.shotStage == 0) {
 							if (this.bullets > 0) {
 								this.turretMode = 1;
@@ -1103,7 +1103,7 @@ final class GameCanvas extends Canvas {
 				switch (this.state) {
 				case 0:
 					if (this.counter >= 50 && this.endTimer == 0) {
-						if (this.visibleInstruction == 1 && this.turretMode != 2
+						if (this.levelStarted == 1 && this.turretMode != 2
 								&& this.shotStage == 0) {
 							this.turretMode = 1;
 							this.crosshairDirection = 6;
@@ -1119,7 +1119,7 @@ final class GameCanvas extends Canvas {
 				switch (this.state) {
 				case 0:
 					if (this.counter >= 50 && this.endTimer == 0) {
-						if (this.visibleInstruction == 1 && this.turretMode != 2
+						if (this.levelStarted == 1 && this.turretMode != 2
 								&& this.shotStage == 0) {
 							this.turretMode = 1;
 							this.crosshairDirection = 4;
@@ -1135,7 +1135,7 @@ final class GameCanvas extends Canvas {
 				switch (this.state) {
 				case 0:
 					if (this.counter >= 50 && this.endTimer == 0) {
-						if (this.visibleInstruction == 1 && this.turretMode != 2
+						if (this.levelStarted == 1 && this.turretMode != 2
 								&& this.shotStage == 0) {
 							this.turretMode = 1;
 							this.crosshairDirection = 8;
@@ -1154,7 +1154,7 @@ final class GameCanvas extends Canvas {
 				switch (this.state) {
 				case 0:
 					if (this.counter >= 50 && this.endTimer == 0) {
-						if (this.visibleInstruction == 1 && this.turretMode != 2
+						if (this.levelStarted == 1 && this.turretMode != 2
 								&& this.shotStage == 0) {
 							this.turretMode = 1;
 							this.crosshairDirection = 2;
@@ -1173,7 +1173,7 @@ final class GameCanvas extends Canvas {
 		case Canvas.KEY_STAR:
 			switch (this.state) {
 			case 0:
-				if (!this.pause && this.assetStage == 0) {
+				if (!this.pause && this.levelOver == 0) {
 					if (!this.menu) {
 						this.menuIndex = 0;
 						this.menu = !this.menu;
@@ -1243,7 +1243,7 @@ final class GameCanvas extends Canvas {
 		case -7:
 			switch (this.state) {
 			case 0:
-				if (!this.menu && this.assetStage == 0) {
+				if (!this.menu && this.levelOver == 0) {
 					this.pause = !this.pause;
 					repaint();
 				}
@@ -1269,7 +1269,7 @@ final class GameCanvas extends Canvas {
 			if (!this.pause && !this.menu) {
 				switch (this.state) {
 				case 0:
-					if (this.visibleInstruction == 1) {
+					if (this.levelStarted == 1) {
 						if (this.crosshairDirection != 0) {
 							this.crosshairDirection = 0;
 						}
@@ -2428,35 +2428,35 @@ final class GameCanvas extends Canvas {
 			}
 			switch (this.level) {
 			case 1:
-				this.levelImage = Image.createImage("/l1.png");
+				this.titleImage = Image.createImage("/l1.png");
 				this.levelFrames = new Image[3];
 				for (int i = 0; i < this.levelFrames.length; i++) {
 					this.levelFrames[i] = Image.createImage("/lv1/" + i + ".png");
 				}
 				break;
 			case 2:
-				this.levelImage = Image.createImage("/l2.png");
+				this.titleImage = Image.createImage("/l2.png");
 				this.levelFrames = new Image[3];
 				for (int i = 0; i < this.levelFrames.length; i++) {
 					this.levelFrames[i] = Image.createImage("/lv2/" + i + ".png");
 				}
 				break;
 			case 3:
-				this.levelImage = Image.createImage("/l3.png");
+				this.titleImage = Image.createImage("/l3.png");
 				this.levelFrames = new Image[2];
 				for (int i = 0; i < this.levelFrames.length; i++) {
 					this.levelFrames[i] = Image.createImage("/lv3/" + i + ".png");
 				}
 				break;
 			case 4:
-				this.levelImage = Image.createImage("/l4.png");
+				this.titleImage = Image.createImage("/l4.png");
 				this.levelFrames = new Image[1];
 				for (int i = 0; i < this.levelFrames.length; i++) {
 					this.levelFrames[i] = Image.createImage("/lv4/" + i + ".png");
 				}
 				break;
 			case 5:
-				this.levelImage = Image.createImage("/l5.png");
+				this.titleImage = Image.createImage("/l5.png");
 				this.levelFrames = new Image[2];
 				for (int i = 0; i < this.levelFrames.length; i++) {
 					this.levelFrames[i] = Image.createImage("/lv5/" + i + ".png");
@@ -2470,7 +2470,7 @@ final class GameCanvas extends Canvas {
 	}
 
 	private void startLevel() {
-		this.visibleInstruction = 1;
+		this.levelStarted = 1;
 		this.frame = 1;
 		this.shotStage = 0;
 		this.reloadCounter = 0;
@@ -2483,10 +2483,10 @@ final class GameCanvas extends Canvas {
 		this.introFrame = 0;
 		this.counter = 0;
 		this.endTimer = 0;
-		this.assetStage = 0;
+		this.levelOver = 0;
 		switch (this.level) {
 		case 1:
-			this.panelOffsetX = 0;
+			this.blindageX = 0;
 			this.groundY = 185;
 			this.enemyHit = new boolean[this.level1EnemyY.length];
 			this.enemyState = new int[this.level1EnemyY.length];
@@ -2494,9 +2494,9 @@ final class GameCanvas extends Canvas {
 			this.enemyY = new int[this.level1EnemyY.length];
 			this.enemyChoice = new int[this.level1EnemyY.length];
 			this.enemyKind = new int[this.level1EnemyKind.length];
-			this.enemyTimer = new int[this.enemyTimerInit.length];
-			this.enemyMoveRemaining = new int[this.enemyTimerInit.length];
-			this.enemyPrevState = new int[this.enemyTimerInit.length];
+			this.enemyTimer = new int[this.level1TimerInit.length];
+			this.enemyMoveRemaining = new int[this.level1TimerInit.length];
+			this.enemyPrevState = new int[this.level1TimerInit.length];
 			this.enemyRanges = new int[this.level1Ranges.length][];
 			this.enemyChances = new int[this.level1Chances.length][];
 			this.levelImageX = new int[this.level1ImageX.length];
@@ -2529,7 +2529,7 @@ final class GameCanvas extends Canvas {
 			}
 			break;
 		case 2:
-			this.panelOffsetX = 0;
+			this.blindageX = 0;
 			this.groundY = 200;
 			this.enemyHit = new boolean[this.level2EnemyY.length];
 			this.enemyState = new int[this.level2EnemyY.length];
@@ -2572,7 +2572,7 @@ final class GameCanvas extends Canvas {
 			}
 			break;
 		case 3:
-			this.panelOffsetX = 91;
+			this.blindageX = 91;
 			this.groundY = 190;
 			this.enemyHit = new boolean[this.level3EnemyY.length];
 			this.enemyState = new int[this.level3EnemyY.length];
@@ -2615,7 +2615,7 @@ final class GameCanvas extends Canvas {
 			}
 			break;
 		case 4:
-			this.panelOffsetX = 40;
+			this.blindageX = 40;
 			this.groundY = 225;
 			this.enemyHit = new boolean[this.level4EnemyY.length];
 			this.enemyState = new int[this.level4EnemyY.length];
@@ -2658,7 +2658,7 @@ final class GameCanvas extends Canvas {
 			}
 			break;
 		case 5:
-			this.panelOffsetX = 0;
+			this.blindageX = 0;
 			this.groundY = 202;
 			this.enemyHit = new boolean[this.level5EnemyY.length];
 			this.enemyState = new int[this.level5EnemyY.length];

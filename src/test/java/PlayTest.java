@@ -233,7 +233,7 @@ public class PlayTest extends GameHarness {
 			set(game, "kills", quotas[4]);
 			paint(1);
 			assertEquals(0, game.state);
-			assertEquals(1, get("assetStage"));
+			assertEquals(1, get("levelOver"));
 			paint(71);
 			assertEquals(2, game.state);
 		});
@@ -251,7 +251,7 @@ public class PlayTest extends GameHarness {
 			set(game, "health", 0);
 			paint(1);
 			assertEquals(0, game.state);
-			assertEquals(1, get("assetStage"));
+			assertEquals(1, get("levelOver"));
 			paint(51);
 		});
 		assertEquals(1, game.state);
