@@ -142,12 +142,6 @@ final class GameCanvas extends Canvas {
 	static Hashtable configHashTable;
 
 	public GameCanvas(OneManArmy midlet) {
-		// the following local tables are not referenced anywhere
-		int[] frameOffsetX = new int[] { 0, -1, -1, 29, -5, -5, 52, -6, -6, -16 };
-		int[] frameOffsetY = new int[] { 0, -19, -18, -39, -21, -21, -35, -20,
-				-20, -44 };
-		int[] reloadOffsetX = new int[] { -24, -13, -16, -16, -13, 9 };
-		int[] reloadOffsetY = new int[] { 3, 3, 3, 3, 3, 6 };
 		this.killQuotas = new int[] { 10, 15, 20, 25, 30, 35 };
 		this.fireOffsetX = new int[][] { { 10, 13, 12 }, { 14, 20, 17 },
 				{ 18, 26, 23 } };
@@ -197,14 +191,6 @@ final class GameCanvas extends Canvas {
 		this.level4TimerInit = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 		this.level4ImageX = new int[] { 121 };
 		this.level4ImageY = new int[] { 9 };
-		int[][] spareChances = new int[][] { { 40000, 60000 }, { 40000 },
-				{ 60 }, { 40 }, { 4, 6 }, { 40000, 60000 }, { 40 },
-				{ 60000 }, { 400, 600 } };
-		int[][] spareRanges = new int[][] { { 133, 37 }, { 37 }, { 188 },
-				{ 207 }, { 240, 0 }, { 240, 0 }, { 0 }, { 240 }, { 240, 0 } };
-		int[] spareEnemyY = new int[] { 148, 153, 166, 166, 185, 190, 210,
-				210, 220 };
-		int[] spareEnemyKind = new int[] { 0, 0, 1, 1, 1, 1, 2, 2, 2 };
 		this.level5Chances = new int[][] { { 40 }, { 60 }, { 4, 6 },
 				{ 40000, 60000 }, { 400, 600 }, { 60 }, { 40000, 60000 },
 				{ 60 }, { 40000, 60000 }, { 4, 6 } };
@@ -274,18 +260,14 @@ final class GameCanvas extends Canvas {
 	}
 
 	private static boolean hitTest(Image image, int x, int y, int cx, int cy) {
-		boolean hit = false;
 		int width = image.getWidth();
 		int height = image.getHeight();
 		int left = x - width / 2;
 		int top = y - height;
 		cx -= 1;
 		cy -= 1;
-		if ((left + width >= (cx)) && ((left) <= (cx + 2))
-				&& ((cy + 2) >= top) && ((top + height) >= cy)) {
-			hit = true;
-		}
-		return hit;
+		return (left + width >= cx) && (left <= cx + 2)
+				&& (cy + 2 >= top) && (top + height >= cy);
 	}
 
 	public final void paint(Graphics g) {

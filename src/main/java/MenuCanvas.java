@@ -1,11 +1,9 @@
 import java.io.InputStream;
 import java.util.Hashtable;
-import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
@@ -33,13 +31,6 @@ public final class MenuCanvas extends Canvas{
 	 int frameCount;
 	 
 	public MenuCanvas(OneManArmy midlet) {
-		Random rand = new Random();
-		int[] defaultScores = {1,1,1,1,1,1};
-		String[] dhadaScoreInfo = {"A","B","C","D","E","F"} ;
-        String[] bheegluArmyScoreInfo = {"A","B","C","D","E","F"} ;
-        String[] bheegluCrusadeScoreInfo ={"A","B","C","D","E","F"} ;
-        
-        String[] rankChar = {"A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"} ;
         game = midlet;
 		try {
 			loadingImage=Image.createImage("/loading.png");
@@ -94,7 +85,7 @@ public final class MenuCanvas extends Canvas{
 			player = Manager.createPlayer(midiStream, "audio/midi");
 			player.realize();
 			
-			((Controllable) player).getControl("VolumeControl");
+			player.getControl("VolumeControl");
 			
 			menuBgImage = Image.createImage("/menubg.png");
 			
@@ -544,17 +535,13 @@ public void hideNotify(){
 					}
 				
 				int rowY =122;
-				int yaxisdrawrank=0;
 				game.textRenderer.setStyle(1);
 				for (int k=0;k<5;k++)
 				{
 					
-					String rtext = new StringBuffer().append(rankNames[k]).toString();
-					String stext = new StringBuffer().append(scores[k]).toString();
-					
 					//draw the rank and score
-					game.textRenderer.drawString(g,rtext+"",40,rowY+8,Graphics.TOP|Graphics.LEFT);
-					game.textRenderer.drawString(g,stext+"",200,rowY+8,Graphics.TOP|Graphics.RIGHT);
+					game.textRenderer.drawString(g,rankNames[k],40,rowY+8,Graphics.TOP|Graphics.LEFT);
+					game.textRenderer.drawString(g,""+scores[k],200,rowY+8,Graphics.TOP|Graphics.RIGHT);
 					
 					rowY=rowY+22;
 				}
@@ -892,20 +879,19 @@ public void hideNotify(){
 	private void submitScore()
 	{
 		//sort scores in descending order
-		for(int i=0; i<game.menuCanvas.scores.length;  i++)
+		for(int i=0; i<scores.length;  i++)
 		{
 			swapCount=0;
-			for(int j=0; j<game.menuCanvas.scores.length-i-1; j++)
+			for(int j=0; j<scores.length-i-1; j++)
 			{
-				if(game.menuCanvas.scores[j] < game.menuCanvas.scores[j+1])
+				if(scores[j] < scores[j+1])
 				{
-					int temp=game.menuCanvas.scores[j];
-					String rankTemp = "";
-					rankTemp = game.menuCanvas.rankNames[j];
-					game.menuCanvas.scores[j] = game.menuCanvas.scores[j+1];
-					game.menuCanvas.rankNames[j] = game.menuCanvas.rankNames[j+1];
-					game.menuCanvas.scores[j+1] = temp;
-					game.menuCanvas.rankNames[j+1] = rankTemp;
+					int temp=scores[j];
+					String rankTemp = rankNames[j];
+					scores[j] = scores[j+1];
+					rankNames[j] = rankNames[j+1];
+					scores[j+1] = temp;
+					rankNames[j+1] = rankTemp;
 					swapCount++;
 				}
 			}
@@ -915,9 +901,9 @@ public void hideNotify(){
 			}
 		}
 		
-		String allscorenew = game.menuCanvas.rankNames[0]+"@"+game.menuCanvas.scores[0] + "/" + game.menuCanvas.rankNames[1]+"*"+game.menuCanvas.scores[1] + "~" + game.menuCanvas.rankNames[2]+"^"+game.menuCanvas.scores[2] + "(" + game.menuCanvas.rankNames[3]+")"+game.menuCanvas.scores[3] + "!" + rankNames[4]+"#"+scores[4] + "%" + rankNames[5]+"&"+scores[5];
+		String allscorenew = rankNames[0]+"@"+scores[0] + "/" + rankNames[1]+"*"+scores[1] + "~" + rankNames[2]+"^"+scores[2] + "(" + rankNames[3]+")"+scores[3] + "!" + rankNames[4]+"#"+scores[4] + "%" + rankNames[5]+"&"+scores[5];
 		
-		game.reportKey = "Dhada::northwind::::lv" + game.menuCanvas.frameCount;
+		game.reportKey = "Dhada::northwind::::lv" + frameCount;
 		ScoreReporter.report(allscorenew + "$" + game.reportKey);
 	}   
 	

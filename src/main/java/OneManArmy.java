@@ -47,7 +47,7 @@ public class OneManArmy extends MIDlet implements Runnable {
 	//ten frames a second
 	public void run() {
 		while (running) {
-			Canvas canvas = (nextScreen == 2) ? (Canvas) gameCanvas : menuCanvas;
+			Canvas canvas = (nextScreen == 2) ? gameCanvas : menuCanvas;
 			canvas.repaint();
 			canvas.serviceRepaints();
 			try {
