@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Jobs 1-8: the menus. */
+/** The menus. */
 public class MenuTest extends GameHarness {
 
 	@Test
@@ -112,7 +112,7 @@ public class MenuTest extends GameHarness {
 		waitFor("the MIDlet ends", () -> MIDletBridge.getCurrentMIDlet() != midlet);
 	}
 
-	/** The splash, rank, submit-score and pause-menu screens, which no job reaches: set by hand. */
+	/** The splash, rank, submit-score and pause-menu screens, which nothing in the game reaches: set by hand. */
 	@Test
 	public void unreachedScreensPaintAndLeaveByTheirKeys() throws Exception {
 		waitForMenu(101);

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Form;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Jobs 9-19: the play. */
+/** The play. */
 public class PlayTest extends GameHarness {
 
 	@Test
